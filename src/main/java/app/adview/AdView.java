@@ -1,0 +1,100 @@
+package app.adview;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.internal.ads.nh0;
+
+import adcore.AdViewController;
+import adtypes.AdEventListener;
+import adtypes.AdSizeSpec;
+
+/**
+ * Centers its first child; when no child is visible, it sizes itself from the configured ad size
+ * instead.
+ */
+public final class AdView extends ViewGroup {
+    protected AdView() {
+        super((Context) null);
+    }
+
+    private AdViewController adManager;
+
+    public AdEventListener getAdListener() {
+        return adManager.getAdListener();
+    }
+
+    public AdSizeSpec getAdSize() {
+        return adManager.getAdSize();
+    }
+
+    public String getAdUnitId() {
+        return adManager.getAdUnitId();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        // Only the first child is placed. Example: a 320 px wide box with a 300 px wide child
+        // gives childLeft (320 - 300) / 2 = 10.
+        View child = getChildAt(0);
+        if (child != null && child.getVisibility() != GONE) {
+            final int childWidth = child.getMeasuredWidth();
+            final int childHeight = child.getMeasuredHeight();
+            final int childLeft = ((right - left) - childWidth) / 2;
+            final int childTop = ((bottom - top) - childHeight) / 2;
+
+            child.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        View child = getChildAt(0);
+        int width = 0;
+        int height = 0;
+
+        if (child != null && child.getVisibility() != GONE) {
+            measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            width = child.getMeasuredWidth();
+            height = child.getMeasuredHeight();
+        } else {
+            AdSizeSpec adSize = null;
+
+            // A failed size lookup is logged and leaves the size at 0 by 0, so measuring still
+            // finishes.
+            try {
+                adSize = getAdSize();
+            } catch (NullPointerException exception) {
+                nh0.e("Unable to retrieve ad size.", exception);
+            }
+
+            if (adSize != null) {
+                Context context = getContext();
+                width = adSize.getWidthInPixels(context);
+                height = adSize.getHeightInPixels(context);
+            }
+        }
+
+        // Never smaller than the suggested minimum; resolveSize then lets the parent's measure
+        // spec cap or fix the result.
+        width = Math.max(width, getSuggestedMinimumWidth());
+        height = Math.max(height, getSuggestedMinimumHeight());
+
+        setMeasuredDimension(View.resolveSize(width, widthMeasureSpec), View.resolveSize(height, heightMeasureSpec));
+    }
+
+    public void setAdListener(AdEventListener listener) {
+        adManager.setAdListener(listener);
+    }
+
+    public void setAdSize(AdSizeSpec adSize) {
+        // A single size is passed on as a one-element array.
+        AdSizeSpec[] adSizes = {adSize};
+        adManager.setAdSizes(adSizes);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        adManager.setAdUnitId(adUnitId);
+    }
+}
