@@ -6,9 +6,11 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.internal.ads.nh0;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+
 import adcore.AdViewController;
-import adtypes.AdEventListener;
-import adtypes.AdSizeSpec;
 
 /**
  * Centers its first child; when no child is visible, it sizes itself from the configured ad size
@@ -19,13 +21,18 @@ public final class AdView extends ViewGroup {
         super((Context) null);
     }
 
+    public AdView(Context context) {
+        super(context);
+        adManager = new AdViewController();
+    }
+
     private AdViewController adManager;
 
-    public AdEventListener getAdListener() {
+    public AdListener getAdListener() {
         return adManager.getAdListener();
     }
 
-    public AdSizeSpec getAdSize() {
+    public AdSize getAdSize() {
         return adManager.getAdSize();
     }
 
@@ -59,7 +66,7 @@ public final class AdView extends ViewGroup {
             width = child.getMeasuredWidth();
             height = child.getMeasuredHeight();
         } else {
-            AdSizeSpec adSize = null;
+            AdSize adSize = null;
 
             // A failed size lookup is logged and leaves the size at 0 by 0, so measuring still
             // finishes.
@@ -84,13 +91,29 @@ public final class AdView extends ViewGroup {
         setMeasuredDimension(View.resolveSize(width, widthMeasureSpec), View.resolveSize(height, heightMeasureSpec));
     }
 
-    public void setAdListener(AdEventListener listener) {
+    public void loadAd(AdRequest request) {
+        adManager.loadAd(request);
+    }
+
+    public void destroy() {
+        adManager.destroy();
+    }
+
+    public void pause() {
+        adManager.pause();
+    }
+
+    public void resume() {
+        adManager.resume();
+    }
+
+    public void setAdListener(AdListener listener) {
         adManager.setAdListener(listener);
     }
 
-    public void setAdSize(AdSizeSpec adSize) {
+    public void setAdSize(AdSize adSize) {
         // A single size is passed on as a one-element array.
-        AdSizeSpec[] adSizes = {adSize};
+        AdSize[] adSizes = {adSize};
         adManager.setAdSizes(adSizes);
     }
 

@@ -3,14 +3,14 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parceling.ParcelWriter;
-import parceling.SafeParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable holding a name and an integer. It is written with numbered fields so it can be read
  * back by field id.
  */
-public final class StringIntParcelable extends SafeParcelableBase {
+public final class StringIntParcelable extends AbstractSafeParcelable {
     public static final Parcelable.Creator<StringIntParcelable> CREATOR = new StringIntParcelableCreator();
     private final String name;
     private final int value;
@@ -28,11 +28,11 @@ public final class StringIntParcelable extends SafeParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        // The header start is kept so finishHeader can fill in the total length. Field ids 1 and 2
+        // The header start is kept so finishObjectHeader can fill in the total length. Field ids 1 and 2
         // must match what StringIntParcelableCreator reads.
-        int headerStart = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeString(parcel, 1, this.name, false);
-        ParcelWriter.writeInt(parcel, 2, this.value);
-        ParcelWriter.finishHeader(parcel, headerStart);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.name, false);
+        SafeParcelWriter.writeInt(parcel, 2, this.value);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

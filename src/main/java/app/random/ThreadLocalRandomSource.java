@@ -1,18 +1,18 @@
 package app.random;
 
-import checks.NullChecks;
-import randomcore.PlatformRandomBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.AbstractPlatformRandom;
 
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-public final class ThreadLocalRandomSource extends PlatformRandomBase {
+public final class ThreadLocalRandomSource extends AbstractPlatformRandom {
 
     @Override
     public Random getImpl() {
         // Each thread gets its own generator, so do not share the result across threads.
         ThreadLocalRandom current = ThreadLocalRandom.current();
-        NullChecks.checkExpressionNotNull(current, "current()");
+        Intrinsics.checkNotNullExpressionValue(current, "current()");
         return current;
     }
 }

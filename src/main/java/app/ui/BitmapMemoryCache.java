@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 
 import com.android.volley.toolbox.ImageLoader;
 
-import cache.SizedLruCache;
+import android.util.LruCache;
 
-public class BitmapMemoryCache extends SizedLruCache<String, Bitmap> implements ImageLoader.ImageCache {
+public class BitmapMemoryCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
     /**
      * One eighth of the max heap, in kilobytes. Example: a 256 MB heap is 262144 KB, which gives a
      * 32768 KB cache.

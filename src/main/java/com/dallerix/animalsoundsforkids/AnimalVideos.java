@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import ui.Video;
+import app.ui.VideoItem;
 import app.ui.VideoListAdapter;
 
 import com.android.volley.Request;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class AnimalVideos extends Activity {
 	private static RecyclerView recyclerView;
-	private static ArrayList<Video> videos;
+	private static ArrayList<VideoItem> videos;
 
 	private RecyclerView.LayoutManager layoutManager;
 
@@ -69,7 +69,7 @@ public class AnimalVideos extends Activity {
 		recyclerView.setLayoutManager(layoutManager);
 		SharedPreferences preferences = getSharedPreferences("languageSettingPrefName", Context.MODE_PRIVATE);
 		String languageCode = preferences.getString("selectedlang", "en");
-		// English is the default. Any saved code other than fr, ru, pt, es, ar and id also ends up
+		// English is the default. Any saved code other than fr, ru, pt, es, ar and in also ends up
 		// on the English endpoint.
 		url= "https://script.google.com/macros/s/SCRIPT_ID_EN/exec";
 		if(!languageCode.equals("en")){
@@ -88,7 +88,7 @@ public class AnimalVideos extends Activity {
 			else if(languageCode.equals("ar")){
 				url="https://script.google.com/macros/s/SCRIPT_ID_AR/exec";
 			}
-			else if(languageCode.equals("id")){
+			else if(languageCode.equals("in")){
 				url="https://script.google.com/macros/s/SCRIPT_ID_ID/exec";
 			}
 			else{
@@ -154,15 +154,15 @@ public class AnimalVideos extends Activity {
 								// not turned into a video.
 								for (int i = 1; i < array.length(); i++) {
 									JSONObject object = array.getJSONObject(i);
-									Video video = new Video();
+									VideoItem video = new VideoItem();
 									// An object missing name, thumburl or videourl is not added,
 									// because add comes after all three reads. The remaining
 									// objects still load.
 									try {
 										Log.i ("Marlo", object.getString("name")+" "+object.getString("thumburl") + object.getString("videourl"));
-										video.setName (object.getString("name"));
-										video.setThumbUrl (object.getString("thumburl"));
-										video.setVideoUrl (object.getString("videourl"));
+										video.setTitle (object.getString("name"));
+										video.setThumbnailUrl (object.getString("thumburl"));
+										video.setChannelId (object.getString("videourl"));
 										videos.add (video);
 									}
 									catch (JSONException e){

@@ -38,7 +38,7 @@ import app.ui.ContextHolder;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
+import app.adview.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -229,7 +229,7 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 					ttsLanguageStatus = tts.setLanguage(new Locale(targetLocale.getLanguage(), targetLocale.getDisplayCountry(), "variant"));
 					tts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
 				}
-				else if (_selectedlang.equals("id"))
+				else if (_selectedlang.equals("in"))
 				{
 					Locale targetLocale = new Locale("id");
 					ttsLanguageStatus = tts.setLanguage(new Locale(targetLocale.getLanguage(), targetLocale.getDisplayCountry(), "variant"));
@@ -271,9 +271,9 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 					ttsLanguageStatus = tts.setLanguage(new Locale(targetLocale.getLanguage(), targetLocale.getDisplayCountry(), "variant"));
 					tts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
 				}
-				else if (_selectedlang.equals("ma"))
+				else if (_selectedlang.equals("mr"))
 				{
-					Locale targetLocale = new Locale("ma");
+					Locale targetLocale = new Locale("mr");
 					ttsLanguageStatus = tts.setLanguage(new Locale(targetLocale.getLanguage(), targetLocale.getDisplayCountry(), "variant"));
 					tts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
 				}
@@ -804,6 +804,11 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			case R.id.languages:
+				stopSound();
+				Intent i = new Intent(getApplicationContext(), Langsettings.class);
+				startActivity(i);
+				break;
 			case R.id.btnnext:
 				nextSlide();
 				break;

@@ -1,7 +1,7 @@
 package com.dallerix.animalsoundsforkids;
 
-import a2.a_2;
-import a2.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -37,11 +37,12 @@ import java.util.Random;
 
 import app.ui.ContextHolder;
 
-import p1.f_2;
-import p1.g_2;
-import p1.h_2;
-import p1.k_2;
-import p1.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import app.adview.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
 
 public class Carnivores extends Activity implements
         Animation.AnimationListener, View.OnClickListener {
@@ -56,7 +57,7 @@ public class Carnivores extends Activity implements
     ArrayList<String> soundFiles = new ArrayList<>();
     ArrayList<String> animalNames = new ArrayList<>();
     private FrameLayout adContainer;
-    private h_2 bannerAd;
+    private AdView bannerAd;
     ContextHolder appHelper;
     SharedPreferences languagePrefs;
     TextToSpeech textToSpeech;
@@ -73,7 +74,7 @@ public class Carnivores extends Activity implements
     private TextView animalNameView, topNamesView, categoryView;
     private ImageButton languagesButton;
     boolean reachedEnd = false;
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * Shared index into animalNames and soundFiles. The button enabling in showNext and
      * showPrevious keeps it between 0 and size - 1: previous is off at 0 and next is off at the
@@ -235,7 +236,7 @@ public class Carnivores extends Activity implements
                             loc.getDisplayCountry(), "variant"));
                     textToSpeech.speak(text,
                             TextToSpeech.QUEUE_FLUSH, null);
-                } else if (myLanguage.equals("id")) {
+                } else if (myLanguage.equals("in")) {
                     Locale loc = new Locale("id");
                     languageStatus = textToSpeech.setLanguage(new Locale(loc.getLanguage(),
                             loc.getDisplayCountry(), "variant"));
@@ -277,8 +278,8 @@ public class Carnivores extends Activity implements
                             loc.getDisplayCountry(), "variant"));
                     textToSpeech.speak(text,
                             TextToSpeech.QUEUE_FLUSH, null);
-                } else if (myLanguage.equals("ma")) {
-                    Locale loc = new Locale("ma");
+                } else if (myLanguage.equals("mr")) {
+                    Locale loc = new Locale("mr");
                     languageStatus = textToSpeech.setLanguage(new Locale(loc.getLanguage(),
                             loc.getDisplayCountry(), "variant"));
                     textToSpeech.speak(text,
@@ -418,29 +419,29 @@ public class Carnivores extends Activity implements
 
     private void setupAds() {
         adContainer = this.findViewById(R.id.ad_view_container);
-        bannerAd = new h_2(this);
+        bannerAd = new AdView(this);
         bannerAd.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
         adContainer.addView(bannerAd);
         loadBannerAd();
         // This request is used only for the interstitial. loadBannerAd builds its own.
-        f_2 adRequest = new f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        a_2.b(this, getResources().getString(R.string.interstitital_ad_unit_id), adRequest,
-                new b_2() {
+        InterstitialAd.load(this, getResources().getString(R.string.interstitital_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(l_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // No interstitial is available until one has loaded.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(a_2 interstitialAda) {
+                    public void onAdLoaded(InterstitialAd interstitialAda) {
                         interstitialAd = interstitialAda;
                         // interstitialAd is cleared in e() once the ad has been shown, so later
                         // back presses go straight to Dashboard.
-                        interstitialAd.c(new k_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 if (reachedEnd == false) {
                                     // reachedEnd is set once the last animal has been shown. After
@@ -455,13 +456,13 @@ public class Carnivores extends Activity implements
                             }
 
                             @Override
-                            public void c(p1.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 Log.d("TAG", "The ad failed to show.");
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 interstitialAd = null;
                                 Log.d("TAG", "The ad was shown.");
@@ -580,7 +581,7 @@ public class Carnivores extends Activity implements
     }
 
 
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -591,14 +592,14 @@ public class Carnivores extends Activity implements
         // gives 411.
         int adWidth = (int) (adWidthPixels / density);
         // Get adaptive ad size and return for setting on the ad view.
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
-        f_2 adRequest = new f_2.a_2().c();
-        g_2 adSize = getAdSize();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = getAdSize();
         bannerAd.setAdSize(adSize);
-        bannerAd.b(adRequest);
+        bannerAd.loadAd(adRequest);
     }
 
 
@@ -789,6 +790,11 @@ public class Carnivores extends Activity implements
 
         switch (v.getId()) {
 
+            case R.id.languages:
+                stopSound();
+                Intent i = new Intent(getApplicationContext(), Langsettings.class);
+                startActivity(i);
+                break;
             case R.id.play:
                 stopSound();
                 // With 17 sounds, indices 0 to 16 play. A larger index plays nothing.
@@ -835,7 +841,7 @@ public class Carnivores extends Activity implements
     public void onDestroy() {
         // bannerAd is null if onCreate failed before setupAds ran.
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         // Releases any playing sound so the player does not outlive the activity.
         stopSound();
@@ -853,7 +859,7 @@ public class Carnivores extends Activity implements
             // Without one, this code opens Dashboard directly.
             if (
                     interstitialAd != null) {
-                interstitialAd.e(this);
+                interstitialAd.show(this);
             } else {
 
                 try {
@@ -971,7 +977,7 @@ public class Carnivores extends Activity implements
     @Override
     public void onPause() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.pause();
         }
         // Releases the player on pause so no sound keeps playing while the screen is hidden.
         stopSound();
@@ -983,13 +989,13 @@ public class Carnivores extends Activity implements
         super.onResume();
 
         if (bannerAd != null) {
-            bannerAd.d();
+            bannerAd.resume();
         }
 
     }
     public void showInterstitial() {
         if (interstitialAd != null) {
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         }
     }
 

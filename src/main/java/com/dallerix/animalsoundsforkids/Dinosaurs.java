@@ -1,7 +1,7 @@
 package com.dallerix.animalsoundsforkids;
 
-import a2.a_2;
-import a2.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -37,11 +37,12 @@ import java.util.Random;
 
 import app.ui.ContextHolder;
 
-import p1.f_2;
-import p1.g_2;
-import p1.h_2;
-import p1.k_2;
-import p1.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import app.adview.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
 
 /**
  * Shows one dinosaur per slide with its picture, its spoken name and its sound, in an order
@@ -72,8 +73,8 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 	TextToSpeech textToSpeech;
 	String pendingSpeech;
 	private FrameLayout adContainer;
-	private h_2 bannerAdView;
-	private a_2 interstitialAd;
+	private AdView bannerAdView;
+	private InterstitialAd interstitialAd;
 	/**
 	 * Taken once per activity instance, so every launch gets a new order, while both shuffles in
 	 * populateLists share that order.
@@ -91,20 +92,20 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 	private void initAds(){
 
 		adContainer = findViewById(R.id.ad_view_container);
-		bannerAdView = new h_2(this);
+		bannerAdView = new AdView(this);
 		bannerAdView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
 		adContainer.addView(bannerAdView);
 		loadBannerAd();
 
-		f_2 interstitialAdRequest = new f_2.a_2().c();
-		a_2.b(this,getResources().getString(R.string.interstitital_ad_unit_id), interstitialAdRequest,
-				new b_2() {
+		AdRequest interstitialAdRequest = new AdRequest.Builder().build();
+		InterstitialAd.load(this,getResources().getString(R.string.interstitital_ad_unit_id), interstitialAdRequest,
+				new InterstitialAdLoadCallback() {
 					@Override
-					public void b(a_2 ad) {
+					public void onAdLoaded(InterstitialAd ad) {
 						interstitialAd = ad;
-						interstitialAd.c(new k_2() {
+						interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 							@Override
-							public void b() {
+							public void onAdDismissedFullScreenContent() {
 								// finishedSlides is set when the last slide is reached. Dismissing
 								// an ad shown there leaves the user on the slideshow. Dismissing
 								// an ad shown from the back key opens Dashboard and finishes this
@@ -120,12 +121,12 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 							}
 
 							@Override
-							public void c(p1.a_2 adError) {
+							public void onAdFailedToShowFullScreenContent(AdError adError) {
 								Log.d("TAG", "The ad failed to show.");
 							}
 
 							@Override
-							public void e() {
+							public void onAdShowedFullScreenContent() {
 								// Cleared once shown, so the interstitial appears at most once per
 								// load. A later back press then goes straight to Dashboard.
 								interstitialAd = null;
@@ -134,7 +135,7 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 						});
 					}
 					@Override
-					public void a(l_2 loadAdError) {
+					public void onAdFailedToLoad(LoadAdError loadAdError) {
 						// A failed load leaves the field null, which the back key and the
 						// last-slide timer both treat as "no ad".
 						interstitialAd = null;
@@ -246,7 +247,7 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 			Log.i("stopPlaying", e+"");
 		}
 	}
-	private g_2 getAdSize() {
+	private AdSize getAdSize() {
 
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
@@ -258,14 +259,14 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 		// Converts pixels to dp for the adaptive size. For example, 1080 px at density 2.625 gives
 		// 411 dp, with the fraction truncated.
 		int adWidth = (int) (widthPixels / density);
-		return g_2.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 	private void loadBannerAd() {
-		f_2 adRequest = new f_2.a_2().c();
-		g_2 adSize = getAdSize();
+		AdRequest adRequest = new AdRequest.Builder().build();
+		AdSize adSize = getAdSize();
 		bannerAdView.setAdSize(adSize);
-		bannerAdView.b(adRequest);
+		bannerAdView.loadAd(adRequest);
 	}
 
 	private void populateLists() {
@@ -318,7 +319,7 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						if (interstitialAd != null) {
-							interstitialAd.e(Dinosaurs.this);
+							interstitialAd.show(Dinosaurs.this);
 						} else {
 							Log.d("TAG", "The interstitial wasn't loaded yet.");
 						}
@@ -493,7 +494,7 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 					Locale language = new Locale("iw");
 					ttsLanguageResult = textToSpeech.setLanguage(new Locale(language.getLanguage(), language.getDisplayCountry(), "variant"));
 					textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);				}
-				else if(lang.equals("id")){
+				else if(lang.equals("in")){
 					Locale language = new Locale("id");
 					ttsLanguageResult = textToSpeech.setLanguage(new Locale(language.getLanguage(), language.getDisplayCountry(), "variant"));
 					textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);				}
@@ -521,8 +522,8 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 					Locale language = new Locale("ms");
 					ttsLanguageResult = textToSpeech.setLanguage(new Locale(language.getLanguage(), language.getDisplayCountry(), "variant"));
 					textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);				}
-				else if(lang.equals("ma")){
-					Locale language = new Locale("ma");
+				else if(lang.equals("mr")){
+					Locale language = new Locale("mr");
 					ttsLanguageResult = textToSpeech.setLanguage(new Locale(language.getLanguage(), language.getDisplayCountry(), "variant"));
 					textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);				}
 				else if(lang.equals("no")){
@@ -648,6 +649,11 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		
+		case R.id.languages:
+			stopPlaying();
+			Intent i = new Intent(getApplicationContext(), Langsettings.class);
+			startActivity(i);
+			break;
 		case R.id.animalImageView:
 			// Tapping the image replays both the spoken name and the sound for the current slide.
 			stopPlaying();
@@ -677,7 +683,7 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		if (bannerAdView != null) {
-			bannerAdView.a();
+			bannerAdView.destroy();
 		}
 		// Releases the player so no sound keeps playing after the screen is gone. onPause does the
 		// same when the screen is left.
@@ -697,7 +703,7 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 		case KeyEvent.KEYCODE_BACK:
 			stopPlaying();		
 			if (interstitialAd != null) {
-				interstitialAd.e(Dinosaurs.this);
+				interstitialAd.show(Dinosaurs.this);
 			} else {
 				try {
 					Intent dashboardIntent = new Intent(getApplicationContext(), Dashboard.class);
@@ -747,7 +753,7 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						if (interstitialAd != null) {
-							interstitialAd.e(Dinosaurs.this);
+							interstitialAd.show(Dinosaurs.this);
 						} else {
 							Log.d("TAG", "The interstitial wasn't loaded yet.");
 						}
@@ -791,7 +797,7 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		if (bannerAdView != null) {
-			bannerAdView.c();
+			bannerAdView.pause();
 		}
 		stopPlaying();
 		super.onPause();
@@ -801,7 +807,7 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 	public void onResume() {
 		super.onResume();
 		if (bannerAdView != null) {
-			bannerAdView.d();
+			bannerAdView.resume();
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.dallerix.animalsoundsforkids;
 
-import a2.a_2;
-import a2.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -38,16 +38,17 @@ import java.util.Random;
 
 import app.ui.ContextHolder;
 
-import p1.f_2;
-import p1.g_2;
-import p1.h_2;
-import p1.k_2;
-import p1.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import app.adview.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
 
 public class Farm extends Activity implements View.OnClickListener,
 		Animation.AnimationListener {
 
-	private h_2 bannerAd;
+	private AdView bannerAd;
 
 	private FrameLayout adContainer;
 	/**
@@ -57,7 +58,7 @@ public class Farm extends Activity implements View.OnClickListener,
 	long seed = System.nanoTime();
 	boolean lastReached = false;
 	private int currentIndex = 0;
-	private a_2 interstitialAd;
+	private InterstitialAd interstitialAd;
 	private TextView animalNameView;
 	private TextView topAnimalNameView;
 	private TextView categoryNameView;
@@ -311,7 +312,7 @@ public class Farm extends Activity implements View.OnClickListener,
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("id")) { // indonesian
+				} else if (default_lang.equals("in")) { // indonesian
 					Locale local = new Locale("id");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
@@ -353,8 +354,8 @@ public class Farm extends Activity implements View.OnClickListener,
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("ma")) {
-					Locale local = new Locale("ma");
+				} else if (default_lang.equals("mr")) {
+					Locale local = new Locale("mr");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
@@ -525,7 +526,7 @@ public class Farm extends Activity implements View.OnClickListener,
 	}
 
 	/** Find the current banner size based on the screen resolution. */
-	private g_2 getBannerAdSize() {
+	private AdSize getBannerAdSize() {
 
 		@SuppressWarnings("deprecation")
 		Display display = getWindowManager().getDefaultDisplay();
@@ -538,40 +539,40 @@ public class Farm extends Activity implements View.OnClickListener,
 		// gives 411.
 		int adWidth = (int) (widthPixels / density);
 
-		return g_2.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 	private void loadAds() {
 
 		// Create the adView.
 		adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-		bannerAd = new h_2(this);
+		bannerAd = new AdView(this);
 		bannerAd.setAdUnitId(getResources().getString(
 				R.string.banner_ad_unit_id));
 		adContainer.addView(bannerAd);
 		loadBannerAd();// set the ad size and load the ad
 
 		// Begin loading the full screen ad.
-		f_2 adRequest2 = new f_2.a_2().c();
-		a_2.b(this,
+		AdRequest adRequest2 = new AdRequest.Builder().build();
+		InterstitialAd.load(this,
 				getResources().getString(R.string.interstitital_ad_unit_id),
-				adRequest2, new b_2() {
+				adRequest2, new InterstitialAdLoadCallback() {
 					@Override
-					public void a(l_2 loadAdError) {
+					public void onAdFailedToLoad(LoadAdError loadAdError) {
 						interstitialAd = null;
 					}
 
 					@Override
-					public void b(a_2 mInterAd) {
+					public void onAdLoaded(InterstitialAd mInterAd) {
 						interstitialAd = mInterAd;
 						interstitialAd
-								.c(new k_2() {
+								.setFullScreenContentCallback(new FullScreenContentCallback() {
 									// The app returns to Dashboard on dismissal only while
 									// lastReached is false, which is the Back-key path. An ad
 									// shown at the end of the list leaves the user on the last
 									// animal.
 									@Override
-									public void b() {
+									public void onAdDismissedFullScreenContent() {
 										// Called when fullscreen content is
 										// dismissed.
 										if (!lastReached) {
@@ -586,7 +587,7 @@ public class Farm extends Activity implements View.OnClickListener,
 									}
 
 									@Override
-									public void c(p1.a_2 adError) {
+									public void onAdFailedToShowFullScreenContent(AdError adError) {
 										// Called when fullscreen content
 										// failed
 										// to show.
@@ -594,7 +595,7 @@ public class Farm extends Activity implements View.OnClickListener,
 									}
 
 									@Override
-									public void e() {
+									public void onAdShowedFullScreenContent() {
 										// Called when fullscreen content is
 										// shown.
 										// Make sure to set your reference to
@@ -610,10 +611,10 @@ public class Farm extends Activity implements View.OnClickListener,
 
 	/** Load the banner ad. */
 	private void loadBannerAd() {
-		f_2 adRequest = new f_2.a_2().c();
-		g_2 adSize = getBannerAdSize();
+		AdRequest adRequest = new AdRequest.Builder().build();
+		AdSize adSize = getBannerAdSize();
 		bannerAd.setAdSize(adSize);
-		bannerAd.b(adRequest);
+		bannerAd.loadAd(adRequest);
 	}
 
 	/**
@@ -724,7 +725,7 @@ public class Farm extends Activity implements View.OnClickListener,
 				public void run() {
 					// show the interstitial
 					if (interstitialAd != null) {
-						interstitialAd.e(Farm.this);
+						interstitialAd.show(Farm.this);
 					} else {
 						Log.d("TAG", "The interstitial wasn't loaded yet.");
 					}
@@ -825,6 +826,11 @@ public class Farm extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.languages:
+			stopSound();
+			Intent i = new Intent(getApplicationContext(), Langsettings.class);
+			startActivity(i);
+			break;
 		case R.id.play:
 			stopSound();// stop the current sound track
 			if (soundFiles == null) {
@@ -870,7 +876,7 @@ public class Farm extends Activity implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		if (bannerAd != null) {
-			bannerAd.a();
+			bannerAd.destroy();
 		}
 		stopSound();// stop the current sound track
 		super.onDestroy();
@@ -929,7 +935,7 @@ public class Farm extends Activity implements View.OnClickListener,
 			// With an ad loaded, Back shows the ad, and the dismissal callback in loadAds then
 			// opens Dashboard. Without one, Dashboard opens at once.
 			if (interstitialAd != null) {
-				interstitialAd.e(this);
+				interstitialAd.show(this);
 			} else {
 				try {
 					final Intent homeIntent = new Intent(
@@ -973,7 +979,7 @@ public class Farm extends Activity implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		if (bannerAd != null) {
-			bannerAd.c();
+			bannerAd.pause();
 		}
 		// Releasing the player here stops playback while the activity is not in the foreground.
 		stopSound();// stop the current sound track
@@ -984,14 +990,14 @@ public class Farm extends Activity implements View.OnClickListener,
 	public void onResume() {
 		super.onResume();
 		if (bannerAd != null) {
-			bannerAd.d();
+			bannerAd.resume();
 		}
 	}
 
 	public void showInterstitial() {
 		// Show the ad if it's ready.
 		if (interstitialAd != null) {
-			interstitialAd.e(this);
+			interstitialAd.show(this);
 
 		}
 

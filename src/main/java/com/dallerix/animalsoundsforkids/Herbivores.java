@@ -37,7 +37,7 @@ import app.ui.ContextHolder;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
+import app.adview.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -213,7 +213,7 @@ public class Herbivores extends Activity implements View.OnClickListener,
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
                     tts.speak(AnimalName, TextToSpeech.QUEUE_FLUSH, null);
                 }
-                if (Language.equals("id")) {
+                if (Language.equals("in")) {
                     Locale locale = new Locale("id");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
                     tts.speak(AnimalName, TextToSpeech.QUEUE_FLUSH, null);
@@ -248,8 +248,8 @@ public class Herbivores extends Activity implements View.OnClickListener,
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
                     tts.speak(AnimalName, TextToSpeech.QUEUE_FLUSH, null);
                 }
-                if (Language.equals("ma")) {
-                    Locale locale = new Locale("ma");
+                if (Language.equals("mr")) {
+                    Locale locale = new Locale("mr");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
                     tts.speak(AnimalName, TextToSpeech.QUEUE_FLUSH, null);
                 }
@@ -787,6 +787,11 @@ public class Herbivores extends Activity implements View.OnClickListener,
     public void onClick(View view) {
 
         switch (view.getId()) {
+            case R.id.languages:
+                stopSound();
+                Intent i = new Intent(getApplicationContext(), Langsettings.class);
+                startActivity(i);
+                break;
             case R.id.btnprevious:
                 showPrevious();
                 break;

@@ -1,7 +1,7 @@
 package com.dallerix.animalsoundsforkids;
 
-import a2.a_2;
-import a2.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -37,11 +37,12 @@ import java.util.Random;
 
 import app.ui.ContextHolder;
 
-import p1.f_2;
-import p1.g_2;
-import p1.h_2;
-import p1.k_2;
-import p1.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import app.adview.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
 
 /**
  * Slideshow of mammals. Each item shows a picture, speaks the name in the chosen language and then
@@ -52,8 +53,8 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 	ContextHolder sharedHelper;
 	private MediaPlayer mPlayer;
 	private FrameLayout adContainerView;
-	private h_2 adView;
-	private a_2 mInterstitialAd;
+	private AdView adView;
+	private InterstitialAd mInterstitialAd;
 	TextToSpeech ttobj;
 	SharedPreferences languagePrefs;
 	/**
@@ -289,7 +290,7 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 			            ttsLang = ttobj.setLanguage(new Locale(hebrew.getLanguage(), hebrew.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("id")) {
+			        else if (tts.equals("in")) {
 			            Locale indonesian = new Locale("id");
 			            ttsLang = ttobj.setLanguage(new Locale(indonesian.getLanguage(), indonesian.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
@@ -324,8 +325,8 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 			            ttsLang = ttobj.setLanguage(new Locale(malay.getLanguage(), malay.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("ma")) {
-			            Locale marathi = new Locale("ma");
+			        else if (tts.equals("mr")) {
+			            Locale marathi = new Locale("mr");
 			            ttsLang = ttobj.setLanguage(new Locale(marathi.getLanguage(), marathi.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
@@ -448,21 +449,21 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 	 */
 	private void loadAds() {
 		adContainerView = (FrameLayout) findViewById(R.id.ad_view_container);
-		adView = new h_2(Mammals.this);
+		adView = new AdView(Mammals.this);
 		adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
 		adContainerView.addView(adView);
 		loadBannerAd();
-		f_2 adRequest1 = new f_2.a_2().c();
+		AdRequest adRequest1 = new AdRequest.Builder().build();
 
-		a_2.b(this, getResources().getString(R.string.interstitital_ad_unit_id), adRequest1,
-		    new b_2() {
+		InterstitialAd.load(this, getResources().getString(R.string.interstitital_ad_unit_id), adRequest1,
+		    new InterstitialAdLoadCallback() {
 			@Override
-			public void b(a_2 interstitialAd) {
+			public void onAdLoaded(InterstitialAd interstitialAd) {
 			    mInterstitialAd = interstitialAd;
 			    		
-			    mInterstitialAd.c(new k_2() {
+			    mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 					@Override
-					public void b() {
+					public void onAdDismissedFullScreenContent() {
 						// lastreached is set when the last item is shown and is never cleared in
 						// this class. After that, this callback leaves the user on this screen
 						// instead of going back to Dashboard. Before it is set, the back key shows
@@ -476,13 +477,13 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 					}
 	
 					@Override
-					public void c(p1.a_2 adError) {
+					public void onAdFailedToShowFullScreenContent(AdError adError) {
 						Log.d("TAG", "The ad failed to show.");
 	
 					}
 	
 					@Override
-					public void e() {
+					public void onAdShowedFullScreenContent() {
 						// Cleared once shown, so showInterstitial and the back key do not show it
 						// again. A later back press goes straight to Dashboard.
 						mInterstitialAd = null;
@@ -492,7 +493,7 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 			}
 	
 			@Override
-			public void a(l_2 loadAdError) {
+			public void onAdFailedToLoad(LoadAdError loadAdError) {
 			    // With no ad, the back key falls through to opening Dashboard directly.
 			    mInterstitialAd = null;
 			}
@@ -547,7 +548,7 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 
 	}
 	
-	private g_2 getAdSize() {
+	private AdSize getAdSize() {
 	// Determine the screen width (less decorations) to use for the ad width.
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
@@ -560,16 +561,16 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 		// 2.625 gives 411 (411.43 truncated).
 		int adWidth = (int) (widthPixels / density);
 		// Determine the ad size.
-		return g_2.a(this,adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth);
 	}
 
 	private void loadBannerAd() {
 	    
 	    // Create an AdRequest to load an ad.
-	    f_2 adRequest = new f_2.a_2().c();
-	    g_2 adSize = getAdSize();
+	    AdRequest adRequest = new AdRequest.Builder().build();
+	    AdSize adSize = getAdSize();
 	    adView.setAdSize(adSize);
-	    adView.b(adRequest);
+	    adView.loadAd(adRequest);
 	}
 
 
@@ -793,7 +794,7 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 		// The banner view is only created in loadAds, so it is null if onCreate failed before that
 		// point.
 		if (adView != null) {
-		    adView.a();
+		    adView.destroy();
 		}
 		
 		stopSound();
@@ -809,7 +810,7 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 			// Back first shows the ad if one is loaded. The ad's closing callback then opens
 			// Dashboard, so the activity is not finished here in that case.
 			if (mInterstitialAd != null) {
-				mInterstitialAd.e(Mammals.this);
+				mInterstitialAd.show(Mammals.this);
 			} else {
 
 				try {
@@ -914,7 +915,7 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 	@Override
 	public void onPause() {
 		if (adView != null) {
-		    adView.c();
+		    adView.pause();
 		}
 		// Sound stops whenever the screen leaves the foreground. It does not resume in onResume;
 		// the user replays it by tapping.
@@ -927,7 +928,7 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 	public void onResume() {
 		super.onResume();
 		if (adView != null) {
-		    adView.d();
+		    adView.resume();
 		}
 
 	}
@@ -938,6 +939,11 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 
 		switch (arg0.getId()) {
 
+		case R.id.languages:
+			stopSound();
+			Intent i = new Intent(getApplicationContext(), Langsettings.class);
+			startActivity(i);
+			break;
 		case R.id.play:
 
 			stopSound();
@@ -973,7 +979,7 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 	}
 	public void showInterstitial() {
 		if (mInterstitialAd != null) {
-			mInterstitialAd.e(Mammals.this);
+			mInterstitialAd.show(Mammals.this);
 		}
 	}
 	/**

@@ -10,6 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
@@ -58,7 +59,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 	}
 
 	private class AppOpenState {
-		private r1.a_2 appOpenAd = null ;
+		private AppOpenAd appOpenAd = null ;
 		private boolean isLoading = false ;
 		private boolean isShowingAd = false;
 		private long loadTime = 0;

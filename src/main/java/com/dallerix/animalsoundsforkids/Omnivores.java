@@ -1,7 +1,7 @@
 package com.dallerix.animalsoundsforkids;
 
-import a2.a_2;
-import a2.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -37,11 +37,12 @@ import java.util.Random;
 
 import app.ui.ContextHolder;
 
-import p1.f_2;
-import p1.g_2;
-import p1.h_2;
-import p1.k_2;
-import p1.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import app.adview.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
 
 /**
  * Slideshow of omnivores. Each step shows an image, shows and speaks a localized name, and plays a
@@ -70,8 +71,8 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
     private ImageView animalImage;
     boolean reachedEnd = false;     //indicates whether user has reached the end of the slideshow
     ArrayList<String> soundFiles=new ArrayList<String>(),animalNames=new ArrayList<String>();
-    private h_2 bannerAd;
-    private a_2 interstitialAd;
+    private AdView bannerAd;
+    private InterstitialAd interstitialAd;
     private FrameLayout adContainer;
     boolean initialized =false;
 	/**
@@ -215,7 +216,7 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
 
                     textToSpeech.speak(textToPlay, TextToSpeech.QUEUE_FLUSH, null);
                 }
-                else if(useLanguage.equals("id")) {	locale = new Locale("id");
+                else if(useLanguage.equals("in")) {	locale = new Locale("id");
                     languageStatus=textToSpeech.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
 
                     textToSpeech.speak(textToPlay, TextToSpeech.QUEUE_FLUSH, null);
@@ -250,7 +251,7 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
 
                     textToSpeech.speak(textToPlay, TextToSpeech.QUEUE_FLUSH, null);
                 }
-                else if(useLanguage.equals("ma")) {	locale = new Locale("ma");
+                else if(useLanguage.equals("mr")) {	locale = new Locale("mr");
                     languageStatus=textToSpeech.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
 
                     textToSpeech.speak(textToPlay, TextToSpeech.QUEUE_FLUSH, null);
@@ -375,29 +376,29 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
         // Initialize ad container.
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
         // Create a banner ad and set its ad unit ID.
-        bannerAd = new h_2(this);
+        bannerAd = new AdView(this);
         bannerAd.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
         adContainer.addView(bannerAd);
         // Request for a banner ad from AdMob.
         loadBannerAd();
         // Load the interstitial ad and set its callback.
-        f_2 adRequest = new f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Loading is asynchronous. Until it succeeds, and after a failure, interstitialAd stays
         // null, so the back key goes straight to Dashboard and the end of the slideshow shows no
         // ad.
-        a_2.b(this, getResources().getString(R.string.interstitital_ad_unit_id), adRequest, new b_2() {
+        InterstitialAd.load(this, getResources().getString(R.string.interstitital_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(l_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Handle the error.
                 interstitialAd = null;
             }
 
             @Override
-            public void b(a_2 loadedInterstitialAd) {
+            public void onAdLoaded(InterstitialAd loadedInterstitialAd) {
                 interstitialAd = loadedInterstitialAd;
-                interstitialAd.c(new k_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // Called when the ad is dismissed.
                         if (!reachedEnd) {//if user has not reached the end of the slideshow
                             Log.d("TAG", "The ad was dismissed.");
@@ -408,13 +409,13 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
                     }
 
                     @Override
-                    public void c(p1.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when the ad failed to show.
                         Log.d("TAG", "The ad failed to show.");
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Called when the ad has been shown.
                         interstitialAd = null;
                         Log.d("TAG", "The ad was shown.");
@@ -519,7 +520,7 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
    /**
     * Returns an adaptive banner size sized to the full screen width in dp.
     */
-   private g_2 buildAdSize(){
+   private AdSize buildAdSize(){
        // Determine the screen width (less decorations) to use for the ad width.
        Display display = getWindowManager().getDefaultDisplay();
        DisplayMetrics outMetrics = new DisplayMetrics();
@@ -533,18 +534,18 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
        int adWidth = (int) (widthPixels / density);
 
        // Return the ad size for that width.
-       return g_2.a(this, adWidth);
+       return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
    }
    private void loadBannerAd(){
-       f_2 adRequest = new f_2.a_2().c();
+       AdRequest adRequest = new AdRequest.Builder().build();
 
-       g_2 adSize = buildAdSize();
+       AdSize adSize = buildAdSize();
 
        // Set the ad size to the ad view.
        bannerAd.setAdSize(adSize);
 
        // Start loading the ad into the ad view.
-       bannerAd.b(adRequest);
+       bannerAd.loadAd(adRequest);
    }
 
  /** Creates two lists containing animal names and sound sources respectively.*/
@@ -713,6 +714,11 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
     public void onClick(View view){
         int myviewID=view.getId();
         switch(myviewID){
+            case R.id.languages:
+                stopSound();
+                Intent i = new Intent(getApplicationContext(), Langsettings.class);
+                startActivity(i);
+                break;
             case R.id.btnnext:
                 showNextAnimal();
                 break;
@@ -754,7 +760,7 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
 @Override
     public void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         stopSound();
         super.onDestroy();
@@ -768,7 +774,7 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
                 // With an ad loaded, back shows the ad instead of leaving. Leaving then happens in
                 // the dismissal callback set in initAds, and only while reachedEnd is false.
                 if (interstitialAd!= null) {
-                    interstitialAd.e(this);
+                    interstitialAd.show(this);
                 } else {
                     try {
                         Intent intent = new Intent(getApplicationContext(), Dashboard.class);
@@ -861,7 +867,7 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
  @Override
     public void onPause(){
  	 if (bannerAd != null) {
-          bannerAd.c();
+          bannerAd.pause();
         }
         stopSound();
         super.onPause();
@@ -872,7 +878,7 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
     public void onResume(){
         super.onResume();	//call to the super class
      if (bannerAd != null) {
-       bannerAd.d();
+       bannerAd.resume();
      }
     }
 
@@ -883,7 +889,7 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
     public void showInterstitialAd(){
         // Does nothing when no ad has loaded or the ad has already been shown.
         if (interstitialAd != null) {
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         }
 
     }

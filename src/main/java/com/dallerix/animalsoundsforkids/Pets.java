@@ -40,7 +40,7 @@ import app.ui.ContextHolder;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
+import app.adview.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
@@ -245,7 +245,7 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
                     tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
 
-                } else if (selectedLang.equals("id")) {
+                } else if (selectedLang.equals("in")) {
 
                     Locale locale = new Locale("id");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
@@ -287,9 +287,9 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
                     tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
 
-                } else if (selectedLang.equals("ma")) {
+                } else if (selectedLang.equals("mr")) {
 
-                    Locale locale = new Locale("ma");
+                    Locale locale = new Locale("mr");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
                     tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
 
@@ -890,6 +890,11 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
     public void onClick(View v) {
         switch (v.getId()) {
 
+            case R.id.languages:
+                stopPlaying();
+                Intent i = new Intent(getApplicationContext(), Langsettings.class);
+                startActivity(i);
+                break;
             case R.id.play:
 
                 stopPlaying();

@@ -1,7 +1,7 @@
 package com.dallerix.animalsoundsforkids;
 
-import a2.a_2;
-import a2.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -38,11 +38,12 @@ import java.util.Random;
 
 import app.ui.ContextHolder;
 
-import p1.f_2;
-import p1.g_2;
-import p1.h_2;
-import p1.k_2;
-import p1.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import app.adview.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
 
 public class Reptiles extends Activity implements Animation.AnimationListener,
 	View.OnClickListener {
@@ -55,8 +56,8 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
     private TextView topNamesView;
     private TextView categoryView;
     private ImageView animalImage;
-    private a_2 interstitialAd;
-    private h_2 bannerAd;
+    private InterstitialAd interstitialAd;
+    private AdView bannerAd;
     private FrameLayout adContainer;
 
     private MediaPlayer mediaPlayer;
@@ -244,7 +245,7 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 					Locale locale = new Locale(langLocale.getLanguage(), langLocale.getDisplayCountry(), "variant");
 					ttsLanguageResult = tts.setLanguage(locale);
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (languageSet.equals("id")) {
+				} else if (languageSet.equals("in")) {
 					Locale langLocale = new Locale("id");
 
 					Locale locale = new Locale(langLocale.getLanguage(), langLocale.getDisplayCountry(), "variant");
@@ -286,8 +287,8 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 					Locale locale = new Locale(langLocale.getLanguage(), langLocale.getDisplayCountry(), "variant");
 					ttsLanguageResult = tts.setLanguage(locale);
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (languageSet.equals("ma")) {
-					Locale langLocale = new Locale("ma");
+				} else if (languageSet.equals("mr")) {
+					Locale langLocale = new Locale("mr");
 
 					Locale locale = new Locale(langLocale.getLanguage(), langLocale.getDisplayCountry(), "variant");
 					ttsLanguageResult = tts.setLanguage(locale);
@@ -431,32 +432,32 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 	
 	private void loadAds() {
 		adContainer = (FrameLayout) this.findViewById(R.id.ad_view_container);
-		bannerAd = new h_2(this);
+		bannerAd = new AdView(this);
 		bannerAd.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
 		adContainer.addView(bannerAd);
 
 		loadBannerAd();
 
-		f_2 adRequest = new f_2.a_2()
-				.c();
-		a_2.b(this,
+		AdRequest adRequest = new AdRequest.Builder()
+				.build();
+		InterstitialAd.load(this,
 				getResources().getString(R.string.interstitital_ad_unit_id), adRequest,
-				new b_2() {
+				new InterstitialAdLoadCallback() {
 					@Override
-					public void a(l_2 loadAdError) {
+					public void onAdFailedToLoad(LoadAdError loadAdError) {
 						// With no ad loaded, the back key navigates directly and the
 						// end-of-slideshow ad call does nothing.
 						interstitialAd = null;
 					}
 
 					@Override
-					public void b(a_2 interAd) {
+					public void onAdLoaded(InterstitialAd interAd) {
 						interstitialAd = interAd;
 
-						interstitialAd.c(new k_2() {
+						interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
 							@Override
-							public void b() {
+							public void onAdDismissedFullScreenContent() {
 								// slideshowFinished is set on reaching the last item. After that,
 								// dismissing the ad keeps this screen. Before it, only the back
 								// key shows the ad, and dismissing it moves to Dashboard.
@@ -469,12 +470,12 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 							}
 
 							@Override
-							public void c(p1.a_2 adError) {
+							public void onAdFailedToShowFullScreenContent(AdError adError) {
 								Log.d("TAG", "The ad failed to show.");
 							}
 
 							@Override
-							public void e() {
+							public void onAdShowedFullScreenContent() {
 								// Called when ad is shown.
 								interstitialAd = null;
 								Log.d("TAG", "The ad was shown.");
@@ -590,7 +591,7 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 			}
 		}
 
-		private g_2 getBannerAdSize() {
+		private AdSize getBannerAdSize() {
 			// Determine the screen width (less decorations) to use for the ad width.
 			Display display = getWindowManager().getDefaultDisplay();
 			DisplayMetrics outMetrics = new DisplayMetrics();
@@ -603,18 +604,18 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 			// gives 411 after truncation.
 			int adWidth = (int) (widthPixels / density);
 
-			return g_2.a(this, adWidth);
+			return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 		}
 
 		private void loadBannerAd() {
 			// Request an ad
-			f_2 adRequest = new f_2.a_2()
-					.c();
+			AdRequest adRequest = new AdRequest.Builder()
+					.build();
 
-			g_2 adSize = getBannerAdSize();
+			AdSize adSize = getBannerAdSize();
 			bannerAd.setAdSize(adSize);
 
-			bannerAd.b(adRequest);
+			bannerAd.loadAd(adRequest);
 		}
 
     private void shuffleLists(){
@@ -756,6 +757,11 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 	public void onClick(View theView) {
 		switch (theView.getId()) {
 		// Tapping the image replays both the spoken name and the sound of the current item.
+		case R.id.languages:
+			stopPlaying();
+			Intent i = new Intent(getApplicationContext(), Langsettings.class);
+			startActivity(i);
+			break;
 		case R.id.animalImageView:
 			stopPlaying();
 			announceAndPlay();
@@ -800,7 +806,7 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 	@Override
 	public void onDestroy() {
 		if (bannerAd != null) {
-			bannerAd.a();
+			bannerAd.destroy();
 		}
 		stopPlaying();
 		super.onDestroy();
@@ -822,7 +828,7 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 				// A loaded interstitial is shown instead of leaving. Its dismiss callback then
 				// does the navigation unless the slideshow has finished.
 				if (interstitialAd != null) {
-					interstitialAd.e(this);
+					interstitialAd.show(this);
 				} else {
 					try {
 						Intent intent = new Intent(getApplicationContext(), Dashboard.class);
@@ -914,7 +920,7 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 	@Override
 	public void onPause() {
 		if (bannerAd != null) {
-			bannerAd.c();
+			bannerAd.pause();
 		}
 		// Releasing the player on pause stops sound while the screen is not visible.
 		stopPlaying();
@@ -925,14 +931,14 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 	public void onResume() {
 		super.onResume();
 		if (bannerAd != null) {
-			bannerAd.d();
+			bannerAd.resume();
 		}
 
 	}
 
 	public void showInterstitialAd() {
 		if (interstitialAd != null) {
-			interstitialAd.e(this);
+			interstitialAd.show(this);
 		}
 	}
 

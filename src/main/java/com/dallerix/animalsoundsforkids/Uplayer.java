@@ -55,7 +55,7 @@ public class Uplayer extends AppCompatActivity {
 		channelId = getIntent ().getStringExtra("channelid");
 		videoTitle = getIntent ().getStringExtra("title");
 
-		K ().s(R.string.animalvideos);
+		getSupportActionBar().setTitle(R.string.animalvideos);
 
 		header = findViewById(R.id.header);
 		fullscreenButton = findViewById(R.id.fullscreen);
@@ -66,9 +66,9 @@ public class Uplayer extends AppCompatActivity {
 
 		subscribeButton = (Button) findViewById (R.id.subscribebutton);
 
-		a().a(youTubePlayerView);
+		getLifecycle().addObserver(youTubePlayerView);
 
-		youTubePlayerView.h();
+		youTubePlayerView.toggleFullScreen();
 
 		SharedPreferences preferences = getSharedPreferences("languageSettingPrefName", Context.MODE_PRIVATE);
 		String languageCode = preferences.getString("selectedlang", "en");
@@ -88,7 +88,7 @@ public class Uplayer extends AppCompatActivity {
 		fullscreenButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				youTubePlayerView.h();
+				youTubePlayerView.toggleFullScreen();
 			}
 		});
 
@@ -107,13 +107,13 @@ public class Uplayer extends AppCompatActivity {
 		});
 
 
-		youTubePlayerView.g(new AbstractYouTubePlayerListener() 
+		youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() 
 		{
 			@Override
-			public void j(YouTubePlayer youTubePlayer){
+			public void onReady(YouTubePlayer youTubePlayer){
 				try {
-					youTubePlayer.h(channelId, 0.0f);
-					youTubePlayer.g();
+					youTubePlayer.loadVideo(channelId, 0.0f);
+					youTubePlayer.play();
 				}catch (RuntimeException e){
 					e.printStackTrace();
 				}

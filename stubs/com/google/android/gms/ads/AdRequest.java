@@ -1,0 +1,15 @@
+package com.google.android.gms.ads;
+
+/*
+ * Stand-in for the ad service, which is not rebuilt here: it loads and shows no real ad.
+ */
+public final class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
