@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +44,23 @@ public class LanguagePickerTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         // The next screens read the saved code and apply it.
-        app.getResources().getConfiguration().locale = java.util.Locale.ENGLISH;
+        useEnglish();
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         assertEquals("fr", splash.getResources().getConfiguration().locale.getLanguage());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(Dashboard.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        Robolectric.buildActivity(Dashboard.class).setup();
+        useEnglish();
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         assertEquals("fr", ShadowToast.getTextOfLatestToast());
+        assertEquals("fr", dashboard.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    private void useEnglish() {
+        Resources resources = app.getResources();
+        Configuration english = new Configuration(resources.getConfiguration());
+        english.setLocale(Locale.ENGLISH);
+        resources.updateConfiguration(english, resources.getDisplayMetrics());
+        assertEquals("en", resources.getConfiguration().locale.getLanguage());
     }
 
     @Test
@@ -76,7 +90,7 @@ public class LanguagePickerTest {
     /** Scrolls the grid to the label and taps it. */
     private void tap(Langsettings picker, String label) {
         RecyclerView grid = picker.findViewById(R.id.recycler_view);
-        int position = java.util.Arrays.asList(app.getResources().getStringArray(R.array.languages)).indexOf(label);
+        int position = Arrays.asList(app.getResources().getStringArray(R.array.languages)).indexOf(label);
         grid.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         TextView name = label(grid, position);

@@ -3,6 +3,7 @@ package com.dallerix.animalsoundsforkids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -115,9 +116,10 @@ public class SlideshowTest {
             pets.findViewById(R.id.btnnext).performClick();
         }
         assertFalse(pets.findViewById(R.id.btnnext).isEnabled());
-        assertTrue(field(pets, InterstitialAd.class) != null);
+        assertTrue(pets.findViewById(R.id.btnprevious).isEnabled());
+        assertNotNull(field(pets, InterstitialAd.class));
         idle(799);
-        assertTrue(field(pets, InterstitialAd.class) != null);
+        assertNotNull(field(pets, InterstitialAd.class));
         idle(1);
         assertNull(field(pets, InterstitialAd.class));
         assertFalse(pets.isFinishing());
@@ -133,7 +135,7 @@ public class SlideshowTest {
     public void backShowsTheLoadedInterstitialWhoseDismissalOpensDashboard() throws Exception {
         for (Class<? extends Activity> screen : SCREENS.keySet()) {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
-            assertTrue(field(activity, InterstitialAd.class) != null);
+            assertNotNull(field(activity, InterstitialAd.class));
 
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
