@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the ad service, which is not rebuilt here: it loads and shows no real ad.
+ */
 package adcore;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 
-/*
- * Stand-in for the ad service, which is not rebuilt here: it loads and shows no real ad.
- */
 public final class AdViewController {
     private AdListener adListener;
     private AdSize[] adSizes;

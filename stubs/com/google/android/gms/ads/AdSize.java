@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the ad service, which is not rebuilt here: it loads and shows no real ad.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/*
- * Stand-in for the ad service, which is not rebuilt here: it loads and shows no real ad.
- */
 public final class AdSize {
     /** The height of a plain banner, in dp. */
     private static final int BANNER_HEIGHT = 50;

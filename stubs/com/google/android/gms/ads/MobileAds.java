@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the ad service, which is not rebuilt here: it loads and shows no real ad.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -5,9 +8,6 @@ import android.content.Context;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-/*
- * Stand-in for the ad service, which is not rebuilt here: it loads and shows no real ad.
- */
 public final class MobileAds {
     private MobileAds() {
     }

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the ad service, which is not rebuilt here: it loads and shows no real ad.
+ */
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -8,9 +11,6 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-/*
- * Stand-in for the ad service, which is not rebuilt here: it loads and shows no real ad.
- */
 public final class InterstitialAd {
     private FullScreenContentCallback fullScreenContentCallback;
 

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the ad service, which is not rebuilt here: it loads and shows no real ad.
+ */
 package com.google.android.gms.internal.ads;
 
 import android.util.Log;
 
-/*
- * Stand-in for the ad service, which is not rebuilt here: it loads and shows no real ad.
- */
 public final class nh0 {
     private nh0() {
     }
