@@ -174,7 +174,8 @@ public class AnimalVideosTest {
         }
     }
 
-    private static View card(RecyclerView grid, int position) {
+    /** Lays the grid out and gives the card at the position. */
+    static View card(RecyclerView grid, int position) {
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         return grid.findViewHolderForAdapterPosition(position).itemView;

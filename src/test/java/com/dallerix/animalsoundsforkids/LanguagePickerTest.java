@@ -99,8 +99,6 @@ public class LanguagePickerTest {
     }
 
     private TextView label(RecyclerView grid, int position) {
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.name);
+        return AnimalVideosTest.card(grid, position).findViewById(R.id.name);
     }
 }
