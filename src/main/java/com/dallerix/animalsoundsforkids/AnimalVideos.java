@@ -27,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,7 +37,7 @@ import org.json.JSONObject;
  * Leaving to the dashboard needs two BACK presses within three seconds.
  */
 public class AnimalVideos extends Activity {
-	private static RecyclerView recyclerView;
+	private RecyclerView recyclerView;
 	private static ArrayList<VideoItem> videos;
 
 	private RecyclerView.LayoutManager layoutManager;
@@ -122,6 +121,7 @@ public class AnimalVideos extends Activity {
 				} catch (NullPointerException n) {
 					n.printStackTrace();
 				}
+				return true;
 			}
 			// The first press only arms the flag and shows the hint. The delayed runnable disarms
 			// it again after 3000 ms.
@@ -192,12 +192,18 @@ public class AnimalVideos extends Activity {
 					new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse (VolleyError error){
-							loadVideos (url);
+							// Sent again 3000 ms later, while this screen is still open.
+							new Handler().postDelayed(new Runnable() {
+								public void run() {
+									if (!isFinishing() && !isDestroyed()) {
+										loadVideos (url);
+									}
+								}
+							}, 3000);
 						}
 					});
-			// Each call builds its own request queue rather than using the one held by
-			// MyApplication.
-			Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+			// Every call uses the one request queue held by MyApplication.
+			MyApplication.getInstance().getRequestQueue().add(stringRequest);
 		}
 		catch (OutOfMemoryError oom){
 			oom.printStackTrace();

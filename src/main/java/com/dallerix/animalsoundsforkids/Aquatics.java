@@ -90,6 +90,7 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 			SharedPreferences langpref = getSharedPreferences("languageSettingPrefName", 0);
 			String _selectedlang = langpref.getString("selectedlang", "en");
 			String toSpeak = animalNameText.getText().toString();
+			speechText = toSpeak;
 			if (_selectedlang !=null)
 			{
 				// The preference defaults to "en" when unset. A code not listed below falls
@@ -105,9 +106,8 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 				else if (_selectedlang.equals("af"))
 				{
 					Locale targetLocale = new Locale("af");
-					// Unlike the other branches, this one passes "af_NA" as the language and "NA"
-					// as the country directly.
-					ttsLanguageStatus = tts.setLanguage(new Locale("af_NA", "NA", "variant"));
+					// Unlike the other branches, this one passes the country "NA" directly.
+					ttsLanguageStatus = tts.setLanguage(new Locale("af", "NA", "variant"));
 					tts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
 				}
 				else if (_selectedlang.equals("ar"))
@@ -608,6 +608,9 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 									public void onAdFailedToShowFullScreenContent(AdError adError) {
 										// Called when fullscreen content failed to show.
 										Log.d("TAG", "The ad failed to show.");
+										// Handled as a dismissal, so the user is not held on this screen.
+										interstitialAd = null;
+										onAdDismissedFullScreenContent();
 									}
 
 									@Override
@@ -841,6 +844,8 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
 			case KeyEvent.KEYCODE_DPAD_UP:
+				// Like the disabled next button, nothing happens on the last slide.
+				if (currentIndex == animalNames.size() - 1) break;
                 stopSound();
 				// Mirrors nextSlide, but the last-slide ad goes through showInterstitial.
 				showImage(++currentIndex);
@@ -864,6 +869,8 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 				break;
 
 			case KeyEvent.KEYCODE_DPAD_LEFT:
+				// Like the disabled previous button, nothing happens on the first slide.
+				if (currentIndex == 0) break;
                 stopSound();
 				previousSlide();
 				break;
@@ -873,6 +880,7 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 				// When an ad is loaded, the back key shows it, and the move to Dashboard happens
 				// in the dismissal callback instead of here.
 				if (interstitialAd != null) {
+					atLastSlide = false;
 					interstitialAd.show(Aquatics.this);
 				} else {
 					try
@@ -927,6 +935,9 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 			bannerAdView.destroy();
 		}
 		stopSound();
+		if (tts != null) {
+			tts.shutdown();
+		}
 		super.onDestroy();
 	}
 	//Called when the current activity is being paused
@@ -1024,7 +1035,8 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 
 	/**
 	 * Speaks the current name at once and plays the matching sound 800 ms later. Each call posts
-	 * its own runnable, and initViews, onCreate and showImage each call this during startup.
+	 * its own runnable, and initViews, onCreate and showImage each call this during startup. The
+	 * sound restarts rather than toggles, and nothing plays once the screen is left.
 	 */
 	public void playCurrentSoundDelayed() {
 
@@ -1035,7 +1047,8 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 
 				// Checked when the runnable fires, not when it is posted, so the sound played
 				// belongs to whichever index is current 800 ms later.
-				if (soundFiles != null && currentIndex <= soundFiles.size() - 1) {
+				if (!isFinishing() && !isDestroyed() && soundFiles != null && currentIndex <= soundFiles.size() - 1) {
+					stopSound();
 					playSound(soundFiles.get(currentIndex));
 				}
 			}

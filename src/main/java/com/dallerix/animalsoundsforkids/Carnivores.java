@@ -99,6 +99,7 @@ public class Carnivores extends Activity implements
             // The spoken text is whatever animalNameView shows right now, so showAnimal must set
             // the name before it calls speakAndPlayLater.
             String text = animalNameView.getText().toString();
+            pendingText = text;
             // Each recognised code sets the TTS language, stores the result in languageStatus, and
             // speaks the current name, replacing anything queued. A code with no branch here is
             // not spoken at all.
@@ -112,7 +113,7 @@ public class Carnivores extends Activity implements
                     textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
                 } else if (myLanguage.equals("af")) {
                     Locale loc = new Locale("af");
-                    languageStatus = textToSpeech.setLanguage(new Locale("af_NA",
+                    languageStatus = textToSpeech.setLanguage(new Locale("af",
                             "NA", "variant"));
                     textToSpeech.speak(text,
                             TextToSpeech.QUEUE_FLUSH, null);
@@ -444,9 +445,9 @@ public class Carnivores extends Activity implements
                             public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 if (reachedEnd == false) {
-                                    // reachedEnd is set once the last animal has been shown. After
-                                    // that, dismissing the ad keeps this screen instead of opening
-                                    // Dashboard.
+                                    // reachedEnd is set once the last animal has been shown, and
+                                    // BACK clears it. While it is set, dismissing the ad keeps this
+                                    // screen instead of opening Dashboard.
                                     Log.d("TAG", "The ad was dismissed.");
 
                                     Intent intent = new Intent(getApplicationContext(), Dashboard.class);
@@ -459,6 +460,9 @@ public class Carnivores extends Activity implements
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 Log.d("TAG", "The ad failed to show.");
+                                // Handled as a dismissal, so the user is not held on this screen.
+                                interstitialAd = null;
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -845,6 +849,9 @@ public class Carnivores extends Activity implements
         }
         // Releases any playing sound so the player does not outlive the activity.
         stopSound();
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
 
         super.onDestroy();
     }
@@ -859,6 +866,7 @@ public class Carnivores extends Activity implements
             // Without one, this code opens Dashboard directly.
             if (
                     interstitialAd != null) {
+                reachedEnd = false;
                 interstitialAd.show(this);
             } else {
 
@@ -881,6 +889,8 @@ public class Carnivores extends Activity implements
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_DPAD_DOWN:
             case KeyEvent.KEYCODE_DPAD_RIGHT:
+                // Like the next button, which is off at the last animal.
+                if (currentIndex == animalNames.size() - 1) break;
                 stopSound();
                 showAnimal(++currentIndex);
 
@@ -910,6 +920,8 @@ public class Carnivores extends Activity implements
             // Same as showPrevious.
             case KeyEvent.KEYCODE_DPAD_LEFT:
 
+                // Like the previous button, which is off at the first animal.
+                if (currentIndex == 0) break;
                 stopSound();
                 showAnimal(--currentIndex);
                 try {
@@ -1073,8 +1085,12 @@ public class Carnivores extends Activity implements
             // onCreate it runs after populateLists has filled soundFiles.
             public void run() {
 
-                if (soundFiles != null && currentIndex <= (soundFiles.size() - 1))
+                // Nothing plays once the screen is left. The sound restarts rather than toggles,
+                // so two calls within 800 ms still end with it playing.
+                if (!isFinishing() && !isDestroyed() && soundFiles != null && currentIndex <= (soundFiles.size() - 1)) {
+                    stopSound();
                     playSound(soundFiles.get(currentIndex));
+                }
             }
         }, 800);
     }

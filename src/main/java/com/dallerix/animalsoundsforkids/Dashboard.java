@@ -64,7 +64,6 @@ public class Dashboard extends Activity {
 		super.onCreate(savedInstanceState);
 
 
-		setContentView(R.layout.activity_dashboard);
 		// This is the same file and key read by Splash, AnimalVideos and Uplayer. "en" is used
 		// when nothing has been saved.
 		SharedPreferences preferences = getSharedPreferences("languageSettingPrefName", Context.MODE_PRIVATE);
@@ -72,6 +71,8 @@ public class Dashboard extends Activity {
 		Toast.makeText(this,""+languageCode,Toast.LENGTH_SHORT).show();
 
 		setLocale(languageCode);
+		// Inflated after the locale is applied, so the tiles show the saved language.
+		setContentView(R.layout.activity_dashboard);
 
 		farm= findViewById(R.id.farm);
 		mammals = findViewById(R.id.mammals);

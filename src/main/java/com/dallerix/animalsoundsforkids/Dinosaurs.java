@@ -123,6 +123,9 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
 								Log.d("TAG", "The ad failed to show.");
+								// Handled as a dismissal, so the user is not held on this screen.
+								interstitialAd = null;
+								onAdDismissedFullScreenContent();
 							}
 
 							@Override
@@ -398,6 +401,7 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 			// The spoken text comes from the name view, so this must run after showAnimal has set
 			// that view's text.
 			String text = animalNameView.getText().toString();
+			pendingSpeech = text;
 			if(lang!=null){
 				if(lang.equals("en")){
 					Locale language = new Locale("en");
@@ -411,7 +415,7 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 					Locale language = new Locale("af");
 					// Afrikaans is the one branch that passes literal language and country strings
 					// instead of deriving them from the Locale above.
-					ttsLanguageResult = textToSpeech.setLanguage(new Locale("af_NA", "NA", "variant"));
+					ttsLanguageResult = textToSpeech.setLanguage(new Locale("af", "NA", "variant"));
 					textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);				}	
 				else if(lang.equals("ar")){
 					Locale language = new Locale("ar");
@@ -688,6 +692,9 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 		// Releases the player so no sound keeps playing after the screen is gone. onPause does the
 		// same when the screen is left.
 		stopPlaying();
+		if (textToSpeech != null) {
+			textToSpeech.shutdown();
+		}
 		super.onDestroy();
 	}
 
@@ -703,6 +710,7 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 		case KeyEvent.KEYCODE_BACK:
 			stopPlaying();		
 			if (interstitialAd != null) {
+				finishedSlides = false;
 				interstitialAd.show(Dinosaurs.this);
 			} else {
 				try {
@@ -717,6 +725,8 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 			
 		// Mirrors showPreviousAnimal for the left D-pad key.
 		case KeyEvent.KEYCODE_DPAD_LEFT:
+			// Like the disabled previous button, nothing happens on the first slide.
+			if (currentIndex == 0) break;
 			stopPlaying();
 			currentIndex--;
 			showAnimal(currentIndex);
@@ -741,6 +751,8 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 		case KeyEvent.KEYCODE_DPAD_UP:
 		case KeyEvent.KEYCODE_DPAD_DOWN:
+			// Like the disabled next button, nothing happens on the last slide.
+			if (currentIndex == animalNames.size()-1) break;
 			stopPlaying();
 			currentIndex++;
 			showAnimal(currentIndex);
@@ -870,10 +882,12 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 	public void playCurrentAnimation(){
 		speakAnimalName();
 		// The 800 ms delay gives the spoken name a head start before the animal sound starts. The
-		// index is read when the timer fires, not when it is posted.
+		// index is read when the timer fires, not when it is posted. The sound is restarted rather
+		// than toggled, and nothing plays once the screen is left.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				if(soundFiles!=null && currentIndex<=soundFiles.size()-1){
+				if(!isFinishing() && !isDestroyed() && soundFiles!=null && currentIndex<=soundFiles.size()-1){
+					stopPlaying();
 					playSound(soundFiles.get(currentIndex));
 				}
 

@@ -168,6 +168,7 @@ public class Farm extends Activity implements View.OnClickListener,
 			// has set the name. Called earlier, it speaks whatever text the label holds at that
 			// moment.
 			String text = animalNameView.getText().toString();
+			textToSpeak = text;
 			// getString falls back to "en", so the branches below handle every stored code. The
 			// default-locale fallback further down runs only when default_lang is null. A code not
 			// listed here speaks nothing.
@@ -181,7 +182,7 @@ public class Farm extends Activity implements View.OnClickListener,
 				} else if (default_lang.equals("af")) {
 					Locale locale = new Locale("af");
 					// afrikaans
-					languageStatus = tts.setLanguage(new Locale("af_NA", "NA",
+					languageStatus = tts.setLanguage(new Locale("af", "NA",
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 				} else if (default_lang.equals("ar")) {
@@ -592,6 +593,9 @@ public class Farm extends Activity implements View.OnClickListener,
 										// failed
 										// to show.
 										Log.d("TAG", "The ad failed to show.");
+										// Handled as a dismissal, so the user is not held on this screen.
+										interstitialAd = null;
+										onAdDismissedFullScreenContent();
 									}
 
 									@Override
@@ -714,8 +718,8 @@ public class Farm extends Activity implements View.OnClickListener,
 		} else if (currentIndex == animalNames.size() - 1) {
 			previousButton.setEnabled(true);
 			nextButton.setEnabled(false);
-			// lastReached is never reset here. After the end has been reached once, dismissing an
-			// ad no longer navigates away.
+			// Only Back resets lastReached, so dismissing an ad shown at the end keeps this
+			// screen.
 			lastReached = true;
 			// The ad is shown 800 ms after the last animal appears. The Runnable checks
 			// interstitialAd again at run time, because loading may still be pending.
@@ -766,9 +770,8 @@ public class Farm extends Activity implements View.OnClickListener,
 
 	private void showAnimal(int id) {
 		try {
-			// Taken together, this test lets through every id up to the last index. Keys are not
-			// gated by the button state, so ids past the end are ignored here, while a negative id
-			// reaches get() and is caught below.
+			// Taken together, this test lets through every id up to the last index. Ids past the
+			// end are ignored here.
 			if ((id == animalNames.size() - 1) || (id == 0) || (id < animalNames.size() - 1)) {
 				releaseMediaPlayer();
 				// set the small image display
@@ -879,6 +882,9 @@ public class Farm extends Activity implements View.OnClickListener,
 			bannerAd.destroy();
 		}
 		stopSound();// stop the current sound track
+		if (tts != null) {
+			tts.shutdown();
+		}
 		super.onDestroy();
 	}
 
@@ -894,11 +900,12 @@ public class Farm extends Activity implements View.OnClickListener,
 			// Do something and return true to say that we've handled the event.
 			return true;
 
-		// Up and down advance just as right does. These keys ignore nextButton's enabled state, so
-		// currentIndex can keep growing past the last index.
+		// Up and down advance just as right does. Like the next button, these keys do nothing at
+		// the last index.
 		case KeyEvent.KEYCODE_DPAD_UP:
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
+			if (currentIndex == animalNames.size() - 1) break;
 			stopSound();// stop the current sound track
 			// load the next Animal
 			showAnimal(++currentIndex);
@@ -922,9 +929,9 @@ public class Farm extends Activity implements View.OnClickListener,
 			nextButton.setEnabled(true);
 			break;
 
-		// The previous button is disabled at index 0, but this key path is not, so repeated
-		// presses can move currentIndex below 0.
+		// Like the previous button, which is disabled at index 0, this key does nothing there.
 		case KeyEvent.KEYCODE_DPAD_LEFT:
+			if (currentIndex == 0) break;
 			stopSound();// stop the current sound track
 			// load the  previous Animal
 			showPreviousAnimal();
@@ -935,6 +942,7 @@ public class Farm extends Activity implements View.OnClickListener,
 			// With an ad loaded, Back shows the ad, and the dismissal callback in loadAds then
 			// opens Dashboard. Without one, Dashboard opens at once.
 			if (interstitialAd != null) {
+				lastReached = false;
 				interstitialAd.show(this);
 			} else {
 				try {
@@ -1067,7 +1075,8 @@ public class Farm extends Activity implements View.OnClickListener,
 
 	/**
 	 * Each call queues its own delayed playback. currentIndex is read when the Runnable runs, not
-	 * when it is posted, so navigating within the 800 ms plays the sound of the newer animal.
+	 * when it is posted, so navigating within the 800 ms plays the sound of the newer animal. The
+	 * playback restarts the sound rather than toggling it, and none starts once the screen is left.
 	 */
 	public void announceAnimal() {
 		setLanguageAndSpeak();
@@ -1075,10 +1084,11 @@ public class Farm extends Activity implements View.OnClickListener,
 
 			@Override
 			public void run() {
-				if (soundFiles == null) {
+				if (soundFiles == null || isFinishing() || isDestroyed()) {
 					return;
 				} else if (currentIndex <= (soundFiles.size() - 1)) {
 					String sound_to_play = soundFiles.get(currentIndex);
+					stopSound();
 					playSound(sound_to_play);
 				}
 			}

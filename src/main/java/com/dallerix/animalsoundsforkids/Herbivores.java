@@ -64,8 +64,8 @@ public class Herbivores extends Activity implements View.OnClickListener,
      */
     long shuffleSeed = System.nanoTime();
     /**
-     * This is set once the last animal is reached and is never cleared here. Every later ad
-     * dismissal then stays on this screen.
+     * This is set once the last animal is reached and cleared by the back key. While it is set,
+     * an ad dismissal stays on this screen.
      */
     boolean finished = false;
     private int index = 0;// index of the currently shown animal
@@ -96,6 +96,7 @@ public class Herbivores extends Activity implements View.OnClickListener,
             // The spoken text comes from the view, not from the list. showAnimal must set the view
             // text before it calls scheduleSound, or the previous name is spoken.
             String AnimalName = animalNameView.getText().toString();
+            pendingText = AnimalName;
 
             if (Language!=null) {
             // Only one branch can match the stored code. A code with no branch speaks nothing and
@@ -110,7 +111,7 @@ public class Herbivores extends Activity implements View.OnClickListener,
             Locale locale = new Locale("af");
             // Unlike the other branches, this one passes a fixed language and country instead of
             // ones taken from the locale built above.
-            languageStatus = tts.setLanguage(new Locale("af_NA", "NA", "variant"));
+            languageStatus = tts.setLanguage(new Locale("af", "NA", "variant"));
             tts.speak(AnimalName, TextToSpeech.QUEUE_FLUSH, null);
             }
             if (Language.equals("ar")) {
@@ -393,6 +394,9 @@ public class Herbivores extends Activity implements View.OnClickListener,
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         Log.d("TAG", "The ad failed to show.");
+                        // Handled as a dismissal, so the user is not held on this screen.
+                        interstitialAd = null;
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override
@@ -848,6 +852,9 @@ public class Herbivores extends Activity implements View.OnClickListener,
         }
 
         stopSound();
+        if (tts != null) {
+            tts.shutdown();
+        }
         super.onDestroy();
     }
 
@@ -860,8 +867,9 @@ public class Herbivores extends Activity implements View.OnClickListener,
                 Log.d("OnKey", "key pressed!");
                 return true;
             case KeyEvent.KEYCODE_DPAD_LEFT:
+               // Like the disabled previous button, the left key does nothing at the first animal.
+               if (index == 0) break;
                stopSound();
-				 // The left key changes index without looking at button state.
 				 showAnimal(--index);
 				
 				try{
@@ -889,6 +897,8 @@ public class Herbivores extends Activity implements View.OnClickListener,
                 /*
                  * Show the next image in the pictures set
                  */
+                // Like the disabled next button, these keys do nothing at the last animal.
+                if (index == animalNames.size() - 1) break;
                 stopSound();
 				// The right, up and down keys all move forward, and they show the end-of-list ad
 				// the same way showNext does.
@@ -940,6 +950,7 @@ public class Herbivores extends Activity implements View.OnClickListener,
 				}
 				else{
 				 Activity activityContext = this;
+				finished = false;
 				interstitialAd.show(activityContext);
 				}
                 break;
@@ -1082,12 +1093,14 @@ public class Herbivores extends Activity implements View.OnClickListener,
         speakAnimalName();
         // The delayed task reads index and soundFiles when it runs, not when it is posted. Moving
         // to another animal within 800 ms plays the new animal's sound. The name is spoken at
-        // once, and the sound follows 800 ms later.
+        // once, and the sound follows 800 ms later, restarted rather than toggled, unless the
+        // screen has been left.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (soundFiles != null) {
+                if (soundFiles != null && !isFinishing() && !isDestroyed()) {
                     if (index <= soundFiles.size() - 1) {
+                        stopSound();
                         playSound(soundFiles.get(index));
                     }
                 }

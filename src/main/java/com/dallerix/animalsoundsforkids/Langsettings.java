@@ -24,7 +24,7 @@ import app.ui.WelcomePrefs;
  * Lists the entries of R.array.languages in a three-column grid. BACK always goes to Dashboard.
  */
 public class Langsettings extends Activity {
-	private static RecyclerView recyclerView;
+	private RecyclerView recyclerView;
 
 	private RecyclerView.LayoutManager layoutManager;
 

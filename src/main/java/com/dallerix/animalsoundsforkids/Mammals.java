@@ -174,6 +174,7 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 			// to the next name spoken. With no stored value, English is used.
 			String tts = languageSettings.getString("selectedlang", "en");
 			String words = currentText.getText().toString();
+			textToSpeakFirst = words;
 
 			if(tts != null) {
 				 if (tts.equals("en")){
@@ -187,7 +188,7 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 				}
 				else if (tts.equals("af")){
 					new Locale("af");
-					ttsLang = ttobj.setLanguage(new Locale("af_NA", "NA", "variant"));
+					ttsLang = ttobj.setLanguage(new Locale("af", "NA", "variant"));
 					ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 				}
 				else if(tts.equals("ar")){
@@ -464,10 +465,10 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 			    mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 					@Override
 					public void onAdDismissedFullScreenContent() {
-						// lastreached is set when the last item is shown and is never cleared in
-						// this class. After that, this callback leaves the user on this screen
-						// instead of going back to Dashboard. Before it is set, the back key shows
-						// the ad, and this callback performs the return to Dashboard.
+						// lastreached is set when the last item is shown, and the back key clears
+						// it. While it is set, this callback leaves the user on this screen
+						// instead of going back to Dashboard. An ad shown by the back key makes
+						// this callback perform the return to Dashboard.
 						if(!lastreached){
 							Log.d("TAG", "The ad was dismissed.");
 							Intent i = new Intent(getApplicationContext(), Dashboard.class);
@@ -479,6 +480,9 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 					@Override
 					public void onAdFailedToShowFullScreenContent(AdError adError) {
 						Log.d("TAG", "The ad failed to show.");
+						// Handled as a dismissal, so the user is not held on this screen.
+						mInterstitialAd = null;
+						onAdDismissedFullScreenContent();
 	
 					}
 	
@@ -782,8 +786,7 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 		loadSoundLists();
 		loadAds();
 		// This call, the one inside initfirstsubclass and the one inside showItem(0) each post a
-		// delayed playSound. Because playSound toggles, the posted calls alternate between
-		// starting and stopping the sound.
+		// delayed playSound. Each one restarts the sound, so it is playing once they have run.
 		speakThenPlay();
 		showItem(0);
 
@@ -798,6 +801,9 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 		}
 		
 		stopSound();
+		if (ttobj != null) {
+			ttobj.shutdown();
+		}
 		super.onDestroy();
 	}
 
@@ -810,6 +816,7 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 			// Back first shows the ad if one is loaded. The ad's closing callback then opens
 			// Dashboard, so the activity is not finished here in that case.
 			if (mInterstitialAd != null) {
+				lastreached = false;
 				mInterstitialAd.show(Mammals.this);
 			} else {
 
@@ -834,6 +841,8 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 	    case KeyEvent.KEYCODE_DPAD_UP:
 	    case KeyEvent.KEYCODE_DPAD_DOWN:
 	    case KeyEvent.KEYCODE_DPAD_RIGHT:
+	    	// Like the disabled next button, nothing happens at the last item.
+	    	if (index == AnimalList2.size() - 1) break;
 	    	stopSound();
 			showItem(++index);
 
@@ -858,6 +867,8 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 			break;
 
 		case KeyEvent.KEYCODE_DPAD_LEFT:
+			// Like the disabled previous button, nothing happens at the first item.
+			if (index == 0) break;
 			stopSound();
 
 			showItem(--index);
@@ -1062,8 +1073,12 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 
-				if (AnimalList != null && index <= AnimalList.size() - 1)
+				// Nothing plays once the screen is left. Stopping first makes this a restart, not
+				// a toggle.
+				if (!isFinishing() && !isDestroyed() && AnimalList != null && index <= AnimalList.size() - 1) {
+					stopSound();
 					playSound(AnimalList.get(index));
+				}
 			}
 
 		}, 800);

@@ -95,6 +95,7 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
             // below speaks nothing.
             String useLanguage=myPrefs.getString("selectedlang", "en");
             String textToPlay=animalNameView.getText().toString();
+            pendingText=textToPlay;
             if(useLanguage!=null) {
                 Locale locale;
                 if(useLanguage.equals("en")) {
@@ -111,7 +112,7 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
                 }
                 else if(useLanguage.equals("af")) {
                     locale = new Locale("af");
-                    languageStatus=textToSpeech.setLanguage(new Locale("af_NA", "NA", "variant"));
+                    languageStatus=textToSpeech.setLanguage(new Locale("af", "NA", "variant"));
 
                     textToSpeech.speak(textToPlay, TextToSpeech.QUEUE_FLUSH, null);
                 }
@@ -412,6 +413,9 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when the ad failed to show.
                         Log.d("TAG", "The ad failed to show.");
+                        // Handled as a dismissal, so the user is not held on this screen.
+                        interstitialAd = null;
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override
@@ -616,8 +620,8 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
                 previousButton.setEnabled(true);
                 nextButton.setEnabled(false);
                 // With reachedEnd set, dismissing the interstitial leaves the user on the
-                // slideshow. Only an ad shown from the back key before the end sends the user to
-                // Dashboard when dismissed.
+                // slideshow. Only an ad shown from the back key, which clears reachedEnd, sends
+                // the user to Dashboard when dismissed.
                 reachedEnd=true;
                 //show the ad after 800 milliseconds
                 new Handler().postDelayed(new Runnable (){
@@ -763,6 +767,9 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
             bannerAd.destroy();
         }
         stopSound();
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
         super.onDestroy();
     }		//end onDestroy() method
 @Override
@@ -772,8 +779,9 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
             case KeyEvent.KEYCODE_BACK:
                 stopSound();
                 // With an ad loaded, back shows the ad instead of leaving. Leaving then happens in
-                // the dismissal callback set in initAds, and only while reachedEnd is false.
+                // the dismissal callback set in initAds, as reachedEnd is cleared here.
                 if (interstitialAd!= null) {
+                    reachedEnd=false;
                     interstitialAd.show(this);
                 } else {
                     try {
@@ -790,10 +798,11 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
                 // Consumed here; every other key returns false.
                 return true;
             // Down and up advance like right, mirroring showNextAnimal, including the
-            // end-of-slideshow ad.
+            // end-of-slideshow ad. Like the disabled next button, they do nothing at the end.
             case KeyEvent.KEYCODE_DPAD_DOWN:
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_DPAD_RIGHT:
+                if(currentIndex==animalNames.size()-1) break;
                 stopSound();
                 currentIndex++;
                 showAnimal(currentIndex);
@@ -817,6 +826,8 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
+                // Like the disabled previous button, nothing happens at the first animal.
+                if(currentIndex==0) break;
                 stopSound();
                 currentIndex--;
                 showAnimal(currentIndex);
@@ -905,8 +916,8 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
 			isPlaying=false;
 		}
 		// Calling this while a sound plays stops and releases it rather than starting the new
-		// sound, so a second call acts as a toggle. onClick avoids this by calling stopSound
-		// first.
+		// sound, so a second call acts as a toggle. onClick and startAutoPlay avoid this by
+		// calling stopSound first.
 		if (isPlaying) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
@@ -957,10 +968,12 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
     	speakAnimalNameInLanguage();
         // The name is queued for speech first and the sound is posted to run 800 ms later. The
         // runnable reads currentIndex when it runs, not when it is posted, so if the user moves on
-        // within those 800 ms, the newer animal's sound plays.
+        // within those 800 ms, the newer animal's sound plays. Nothing plays once the screen is
+        // left.
         new Handler().postDelayed(new Runnable (){
             @Override public void run() {
-                if(soundFiles!=null && currentIndex>=0 && currentIndex<=soundFiles.size()-1) {
+                if(!isFinishing() && !isDestroyed() && soundFiles!=null && currentIndex>=0 && currentIndex<=soundFiles.size()-1) {
+                    stopSound();
                     playSound(soundFiles.get(currentIndex));
                 }
             }

@@ -88,8 +88,8 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
     long shuffleSeed = System.nanoTime();
     boolean initialized = false;
     /**
-     * Set when the last slide is reached and never cleared; it stops the interstitial's dismissal
-     * from leaving this screen.
+     * Set when the last slide is reached and cleared by Back; while set, it stops the
+     * interstitial's dismissal from leaving this screen.
      */
     boolean isLastSlide = false;
 
@@ -101,6 +101,7 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
             // Defaults to "en" when no language has been stored under this key.
             String selectedLang = languagePrefs.getString("selectedlang", "en");
             String language = animalNameText.getText().toString();
+            pendingText = language;
 
             // Exactly one branch handles each listed code. An unlisted code matches none, so
             // nothing is spoken and languageStatus keeps its previous value.
@@ -122,7 +123,7 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
                     // This branch builds its Locale from fixed language and country strings, not
                     // from the locale above, so changes to the shared pattern must be made here
                     // separately.
-                    languageStatus = tts.setLanguage(new Locale("af_NA", "NA", "variant"));
+                    languageStatus = tts.setLanguage(new Locale("af", "NA", "variant"));
                     tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("ar")) {
@@ -416,7 +417,7 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
 
                 // Reached only when selectedLang is null. If the last stored status says missing
                 // or unsupported, the status is refreshed for the device default locale and
-                // pendingText is spoken, not the displayed name. isLanguageAvailable only queries;
+                // pendingText, the name read above, is spoken. isLanguageAvailable only queries;
                 // it does not switch the engine's language.
                 if (languageStatus == TextToSpeech.LANG_MISSING_DATA || languageStatus == TextToSpeech.LANG_NOT_SUPPORTED) {
 
@@ -470,8 +471,7 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
                     public void onAdDismissedFullScreenContent() {
 
                         // Dismissing the ad returns to Dashboard unless the last slide has been
-                        // reached. isLastSlide is only ever set to true, so once the last slide
-                        // has been seen, a dismissal keeps the user on this screen.
+                        // reached and Back has not been pressed since.
                         if (!isLastSlide) {
                             Log.d("TAG", "The ad was dismissed.");
                             Intent intent = new Intent(getApplicationContext(), Dashboard.class);
@@ -483,6 +483,9 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.d("TAG", "The ad failed to show.");
+                        // Handled as a dismissal, so the user is not held on this screen.
+                        interstitialAd = null;
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override
@@ -899,8 +902,7 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
 
                 stopPlaying();
 
-                // The navigation code does not clamp currentIndex, so it is checked against the
-                // list before indexing.
+                // currentIndex is checked against the list before indexing.
                 if (soundFiles != null && currentIndex >= 0 && currentIndex <= (soundFiles.size() - 1))
                     playSound(soundFiles.get(currentIndex));
                 break;
@@ -946,6 +948,9 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
             bannerAd.destroy();
         }
         stopPlaying(); //stop the sound
+        if (tts != null) {
+            tts.shutdown();
+        }
 
         super.onDestroy();
 
@@ -964,6 +969,7 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
             stopPlaying();
             if (interstitialAd != null) {
 
+                isLastSlide = false;
                 interstitialAd.show(Pets.this);
 
             } else {
@@ -995,10 +1001,12 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
         }
 
         // Up, Down and Right all advance one slide and Left goes back. These cases repeat the
-        // logic of showNext and showPrevious, so a change there must be mirrored here.
+        // logic of showNext and showPrevious, so a change there must be mirrored here. Like the
+        // disabled buttons, they do nothing at either end.
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
 
+                if (currentIndex == animalNames.size() - 1) break;
                 stopPlaying();
 
                 showSlide(++currentIndex);
@@ -1036,6 +1044,7 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
 
             case KeyEvent.KEYCODE_DPAD_DOWN:
 
+                if (currentIndex == animalNames.size() - 1) break;
                 stopPlaying();
 
                 showSlide(++currentIndex);
@@ -1072,6 +1081,7 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
 
             case KeyEvent.KEYCODE_DPAD_LEFT:
 
+                if (currentIndex == 0) break;
                 stopPlaying();
 
                 showSlide(--currentIndex);
@@ -1105,6 +1115,7 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
 
             case KeyEvent.KEYCODE_DPAD_RIGHT:
 
+                if (currentIndex == animalNames.size() - 1) break;
                 stopPlaying();
                 showSlide(++currentIndex);
 
@@ -1290,12 +1301,15 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
         // it was scheduled. A slide change within that window plays the new slide's sound. The
         // bounds check runs at that moment too, so the call from initViews, made before
         // populateLists, only sees the lists once they are filled. Each call schedules its own
-        // playback.
+        // playback, which restarts the sound rather than toggling it and is skipped once the
+        // screen is left.
         new Handler().postDelayed(new Runnable() {
 
             public void run() {
-                if (soundFiles != null && currentIndex >= 0 && currentIndex <= (soundFiles.size() - 1))
+                if (!isFinishing() && !isDestroyed() && soundFiles != null && currentIndex >= 0 && currentIndex <= (soundFiles.size() - 1)) {
+                    stopPlaying();
                     playSound(soundFiles.get(currentIndex));
+                }
 
             }
         }, 800);

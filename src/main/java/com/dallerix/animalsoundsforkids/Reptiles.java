@@ -99,6 +99,7 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 			// The default "en" applies when no language has been chosen yet.
 			languageSet = sharedPreferences.getString("selectedlang", "en");
 			String text = animalNameView.getText().toString();
+			speechText = text;
 
 			if (null != languageSet) {
 				if (languageSet.equals("en")) {
@@ -119,7 +120,7 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 
 					// Unlike the other branches, this one passes its own language string and the
 					// country "NA" directly.
-					Locale locale = new Locale("af_NA", "NA", "variant");
+					Locale locale = new Locale("af", "NA", "variant");
 					ttsLanguageResult = tts.setLanguage(locale);
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 				} else if (languageSet.equals("ar")) {
@@ -458,9 +459,9 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 
 							@Override
 							public void onAdDismissedFullScreenContent() {
-								// slideshowFinished is set on reaching the last item. After that,
-								// dismissing the ad keeps this screen. Before it, only the back
-								// key shows the ad, and dismissing it moves to Dashboard.
+								// slideshowFinished is set on reaching the last item, and the back
+								// key clears it. While it is set, dismissing the ad keeps this
+								// screen. An ad shown by the back key moves to Dashboard.
 								if (!slideshowFinished) {
 									Log.d("TAG", "The ad was dismissed.");
 									Intent intent = new Intent(getApplicationContext(), Dashboard.class);
@@ -472,6 +473,9 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
 								Log.d("TAG", "The ad failed to show.");
+								// Handled as a dismissal, so the user is not held on this screen.
+								interstitialAd = null;
+								onAdDismissedFullScreenContent();
 							}
 
 							@Override
@@ -809,6 +813,9 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 			bannerAd.destroy();
 		}
 		stopPlaying();
+		if (tts != null) {
+			tts.shutdown();
+		}
 		super.onDestroy();
 	}
 	
@@ -826,8 +833,9 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 	        case KeyEvent.KEYCODE_BACK:
 				stopPlaying();
 				// A loaded interstitial is shown instead of leaving. Its dismiss callback then
-				// does the navigation unless the slideshow has finished.
+				// does the navigation.
 				if (interstitialAd != null) {
+					slideshowFinished = false;
 					interstitialAd.show(this);
 				} else {
 					try {
@@ -845,6 +853,8 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 				case KeyEvent.KEYCODE_DPAD_UP:
 	        case KeyEvent.KEYCODE_DPAD_DOWN:
 	        case KeyEvent.KEYCODE_DPAD_RIGHT:
+				// Like the disabled next button, nothing happens at the last item.
+				if (currentIndex == animalNames.size() - 1) break;
 				stopPlaying();
 				showItem(++currentIndex);
 
@@ -871,6 +881,8 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 
 	        // Left steps back like the previous button.
 	        case KeyEvent.KEYCODE_DPAD_LEFT:
+				// Like the disabled previous button, nothing happens at the first item.
+				if (currentIndex == 0) break;
 				stopPlaying();
 				showItem(--currentIndex);
 				try {
@@ -1011,12 +1023,15 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 		Handler h=new Handler();
 		// The runnable reads currentIndex when it runs, 800 ms later, not when it is posted. If
 		// the user moves on within that time, the sound of the new item plays. The delay leaves
-		// room for the spoken name first.
+		// room for the spoken name first. The sound restarts rather than toggles, and nothing
+		// plays once the screen is left.
 		h.postDelayed(new Runnable(){
 			public void run(){
-				if (soundFiles != null) {
-					if (currentIndex <= soundFiles.size() - 1)
+				if (soundFiles != null && !isFinishing() && !isDestroyed()) {
+					if (currentIndex <= soundFiles.size() - 1) {
+						stopPlaying();
 						playSound(soundFiles.get(currentIndex));
+					}
 				}
 			}
 		},800);

@@ -23,6 +23,7 @@ public class Splash extends Activity {
 	Locale locale;
 	String languageCode;
 	String countryName;
+	Handler handler = new Handler();
 
 	public void setLocale(String lang) {
 		if (lang != null) {
@@ -53,9 +54,9 @@ public class Splash extends Activity {
 		langManager= new WelcomePrefs(this);
 
 
-		// Nothing removes this callback, so Dashboard is started even if the splash was closed
-		// before the delay ran out.
-		new Handler().postDelayed(new Runnable() {
+		// onDestroy removes this callback, so a splash closed before the delay ran out opens
+		// nothing.
+		handler.postDelayed(new Runnable() {
 			public void run() {
 
 				try {
@@ -72,6 +73,7 @@ public class Splash extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 
 		Runtime.getRuntime().gc();
 

@@ -156,6 +156,9 @@ public class Uplayer extends AppCompatActivity {
 								public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
 									// Called when fullscreen content failed to show.
 									Log.d("TAG", "The ad failed to show.");
+									// Handled as a dismissal, so the user is not held on this screen.
+									interstitialAd = null;
+									onAdDismissedFullScreenContent();
 								}
 
 								@Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.toolbox.NetworkImageView;
 
 import java.io.File;
@@ -99,7 +100,7 @@ public class AnimalVideosTest {
     }
 
     @Test
-    public void aFailedRequestIsSentAgainUntilTheEndpointAnswers() throws Exception {
+    public void aFailedRequestIsSentAgainAfterAPauseUntilTheEndpointAnswers() throws Exception {
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
@@ -107,16 +108,20 @@ public class AnimalVideosTest {
         System.setProperty("endpoint.port", String.valueOf(port));
         AnimalVideos videos = Robolectric.buildActivity(AnimalVideos.class).setup().get();
         RecyclerView grid = videos.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        settle();
         assertNull(grid.getAdapter());
         assertEquals(View.VISIBLE, videos.findViewById(R.id.progressBar).getVisibility());
+        long dispatchers = networkDispatchers();
 
         listen(port);
+        // Not sent again at once: the request waits 3000 ms.
+        settle();
+        assertNull(grid.getAdapter());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 
         assertEquals(3, awaitList(videos).getAdapter().getItemCount());
+        // It went through the same request queue, which started no more threads.
+        assertEquals(dispatchers, networkDispatchers());
     }
 
     @Test
@@ -156,6 +161,18 @@ public class AnimalVideosTest {
     private void listen(int port) throws IOException {
         endpoint = new ScriptEndpoint(port, new File("stubs/endpoint"));
         System.setProperty("endpoint.port", String.valueOf(endpoint.getPort()));
+    }
+
+    /** Lets the requests in flight answer without moving the clock. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     private RecyclerView awaitList(AnimalVideos videos) throws InterruptedException {

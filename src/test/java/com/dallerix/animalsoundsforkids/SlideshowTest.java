@@ -19,6 +19,8 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.lang.reflect.Field;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
@@ -134,7 +137,8 @@ public class SlideshowTest {
     @Test
     public void backShowsTheLoadedInterstitialWhoseDismissalOpensDashboard() throws Exception {
         for (Class<? extends Activity> screen : SCREENS.keySet()) {
-            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            Activity activity = controller.get();
             assertNotNull(field(activity, InterstitialAd.class));
 
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -142,6 +146,68 @@ public class SlideshowTest {
             assertNull(screen.getName(), field(activity, InterstitialAd.class));
             assertEquals(Dashboard.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertTrue(activity.isFinishing());
+            // The sound that was due 800 ms after the first animal does not start on the way out,
+            // and the speech engine is shut down with the screen.
+            idle(800);
+            assertNull(screen.getName(), field(activity, MediaPlayer.class));
+            controller.destroy();
+            assertTrue(screen.getName(), shadowOf(field(activity, TextToSpeech.class)).isShutdown());
+        }
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowStillLeavesForDashboard() throws Exception {
+        for (Class<? extends Activity> screen : SCREENS.keySet()) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            InterstitialAd ad = field(activity, InterstitialAd.class);
+
+            // What the ad service reports when BACK asks the loaded ad to show and it cannot.
+            field(ad, FullScreenContentCallback.class).onAdFailedToShowFullScreenContent(new AdError());
+
+            assertNull(screen.getName(), field(activity, InterstitialAd.class));
+            assertEquals(Dashboard.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void dpadKeysDoNothingBeyondTheFirstAndLastAnimal() throws Exception {
+        for (Class<? extends Activity> screen : SCREENS.keySet()) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            TextView top = activity.findViewById(R.id.topanimalnames);
+            String first = top.getText().toString();
+
+            activity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+            assertEquals(screen.getName(), first, top.getText().toString());
+            assertFalse(screen.getName(), activity.findViewById(R.id.btnprevious).isEnabled());
+
+            while (activity.findViewById(R.id.btnnext).isEnabled()) {
+                activity.findViewById(R.id.btnnext).performClick();
+            }
+            String last = top.getText().toString();
+            for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN}) {
+                activity.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+                assertEquals(screen.getName(), last, top.getText().toString());
+                assertFalse(screen.getName(), activity.findViewById(R.id.btnnext).isEnabled());
+            }
+            activity.findViewById(R.id.play).performClick();
+            assertEquals(screen.getName(), asset(last), shadowOf(field(activity, MediaPlayer.class)).getDataSource());
+        }
+    }
+
+    @Test
+    public void twoStepsWithin800msEndWithTheSoundOfTheAnimalShown() throws Exception {
+        for (Class<? extends Activity> screen : SCREENS.keySet()) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            idle(800);
+
+            activity.findViewById(R.id.btnnext).performClick();
+            activity.findViewById(R.id.btnnext).performClick();
+            idle(800);
+
+            MediaPlayer player = field(activity, MediaPlayer.class);
+            assertTrue(screen.getName(), player.isPlaying());
+            assertEquals(screen.getName(), asset(((TextView) activity.findViewById(R.id.topanimalnames)).getText().toString()), shadowOf(player).getDataSource());
         }
     }
 
@@ -176,8 +242,8 @@ public class SlideshowTest {
     }
 
     @Test
-    public void savedIndonesianAndMarathiCodesAreSpoken() throws Exception {
-        for (String code : new String[] {"in", "mr"}) {
+    public void savedIndonesianMarathiAndAfrikaansCodesAreSpoken() throws Exception {
+        for (String code : new String[] {"in", "mr", "af"}) {
             app.getSharedPreferences("languageSettingPrefName", Context.MODE_PRIVATE).edit().putString("selectedlang", code).commit();
             for (Class<? extends Activity> screen : SCREENS.keySet()) {
                 Activity activity = Robolectric.buildActivity(screen).setup().get();

@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
@@ -86,6 +88,19 @@ public class UplayerTest {
         assertNotNull(SlideshowTest.field(player, InterstitialAd.class));
 
         player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertNull(SlideshowTest.field(player, InterstitialAd.class));
+        assertEquals(AnimalVideos.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowStillOpensAnimalVideos() throws Exception {
+        Uplayer player = start();
+        InterstitialAd ad = SlideshowTest.field(player, InterstitialAd.class);
+
+        // What the ad service reports when BACK asks the loaded ad to show and it cannot.
+        SlideshowTest.field(ad, FullScreenContentCallback.class).onAdFailedToShowFullScreenContent(new AdError());
 
         assertNull(SlideshowTest.field(player, InterstitialAd.class));
         assertEquals(AnimalVideos.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
