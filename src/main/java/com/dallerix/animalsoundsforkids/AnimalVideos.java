@@ -171,7 +171,8 @@ public class AnimalVideos extends Activity {
 								}
 
 								// The spinner is hidden only after the body parsed as a JSON
-								// array. A body that fails to parse leaves it visible.
+								// array. A body that fails to parse leaves it visible until a later
+								// answer does.
 								progressBar.setVisibility(View.GONE);
 
 								adapter = new VideoListAdapter(getApplicationContext(), videos);
@@ -185,6 +186,17 @@ public class AnimalVideos extends Activity {
 
 							} catch (NullPointerException | JSONException e) {
 								e.printStackTrace();
+								// A body that is not the JSON array reads no video: it is sent for
+								// again, as a failed request is.
+								if (videos.isEmpty()) {
+									new Handler().postDelayed(new Runnable() {
+										public void run() {
+											if (!isFinishing() && !isDestroyed()) {
+												loadVideos (url);
+											}
+										}
+									}, 3000);
+								}
 							}
 
 						}

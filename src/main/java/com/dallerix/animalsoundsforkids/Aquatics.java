@@ -91,10 +91,12 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 			String _selectedlang = langpref.getString("selectedlang", "en");
 			String toSpeak = animalNameText.getText().toString();
 			speechText = toSpeak;
+			// Every name is spoken at the normal rate; only the Tamil branch below slows it.
+			tts.setSpeechRate((float) 1.0);
 			if (_selectedlang !=null)
 			{
-				// The preference defaults to "en" when unset. A code not listed below falls
-				// through and nothing is spoken.
+				// The preference defaults to "en" when unset. A code not listed below is spoken
+				// only by the fallback after the branches, while the last status is missing or unsupported.
 				if (_selectedlang.equals("en"))
 				{
 					Locale targetLocale = new Locale("en");
@@ -353,8 +355,6 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 				{
 					final Locale targetLocale = new Locale("ta");
 					ttsLanguageStatus = tts.setLanguage(new Locale(targetLocale.getLanguage(), targetLocale.getDisplayCountry(), "variant"));
-					// The slower rate stays set on this tts instance. No other branch resets it,
-					// so later names in other languages are spoken at this rate too.
 					tts.setSpeechRate((float) 0.2);
 					tts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
 				}
@@ -418,7 +418,7 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 
 				}
 			}
-			else if (ttsLanguageStatus == TextToSpeech.LANG_MISSING_DATA || ttsLanguageStatus == TextToSpeech.LANG_NOT_SUPPORTED) {
+			if (ttsLanguageStatus == TextToSpeech.LANG_MISSING_DATA || ttsLanguageStatus == TextToSpeech.LANG_NOT_SUPPORTED) {
 				Locale defaultLocale = Locale.getDefault();
 				ttsLanguageStatus = tts.isLanguageAvailable(defaultLocale);
 				tts.speak(speechText, TextToSpeech.QUEUE_FLUSH, null);
@@ -529,7 +529,12 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 			animalImage.startAnimation(zoomInAnimation);
 
 			final Animation zoomOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomout);
-			animalImage.startAnimation(zoomOutAnimation);
+			// The zoom-out starts once the zoom-in has run, so that both are seen.
+			animalImage.postDelayed(new Runnable() {
+				public void run() {
+					animalImage.startAnimation(zoomOutAnimation);
+				}
+			}, zoomInAnimation.getDuration());
 		}catch (NullPointerException | IllegalStateException myex){
 
 		}

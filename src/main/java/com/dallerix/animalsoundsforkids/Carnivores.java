@@ -102,7 +102,9 @@ public class Carnivores extends Activity implements
             pendingText = text;
             // Each recognised code sets the TTS language, stores the result in languageStatus, and
             // speaks the current name, replacing anything queued. A code with no branch here is
-            // not spoken at all.
+            // spoken only by the fallback below, while the last status is missing or unsupported.
+            // Every name is spoken at the normal rate; only the Tamil branch below slows it.
+            textToSpeech.setSpeechRate(1.0f);
             if (myLanguage != null) {
                 if (myLanguage.equals("en")) {
                     Locale loc = new Locale("en");
@@ -361,8 +363,6 @@ public class Carnivores extends Activity implements
                     Locale loc = new Locale("ta");
                     languageStatus = textToSpeech.setLanguage(new Locale(loc.getLanguage(),
                             loc.getDisplayCountry(), "variant"));
-                    // Nothing in this class resets the rate. Once "ta" has been used, every later
-                    // utterance on this TextToSpeech instance keeps 0.2, whatever its language.
                     textToSpeech.setSpeechRate(0.2f);
                     textToSpeech.speak(text,
                             TextToSpeech.QUEUE_FLUSH, null);
@@ -403,15 +403,13 @@ public class Carnivores extends Activity implements
                     textToSpeech.speak(text,
                             TextToSpeech.QUEUE_FLUSH, null);
                 }
-            } else {
-                // Reached only when the stored language is null. It uses the setLanguage result
-                // saved in languageStatus by an earlier call.
-                if (languageStatus == TextToSpeech.LANG_MISSING_DATA || languageStatus == TextToSpeech.LANG_NOT_SUPPORTED) {
-                    Locale defaultLocale = Locale.getDefault();
-                    languageStatus = textToSpeech.isLanguageAvailable(defaultLocale);
-                    // Now retry
-                    textToSpeech.speak(pendingText, TextToSpeech.QUEUE_FLUSH, null);
-                }
+            }
+            // Runs after the branches, so an unsupported language falls back to the device locale.
+            if (languageStatus == TextToSpeech.LANG_MISSING_DATA || languageStatus == TextToSpeech.LANG_NOT_SUPPORTED) {
+                Locale defaultLocale = Locale.getDefault();
+                languageStatus = textToSpeech.isLanguageAvailable(defaultLocale);
+                // Now retry
+                textToSpeech.speak(pendingText, TextToSpeech.QUEUE_FLUSH, null);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -561,7 +559,12 @@ public class Carnivores extends Activity implements
             animalImageView.startAnimation(animZoomIn);
             Animation animZoomOut = AnimationUtils.loadAnimation(
                     getApplicationContext(), R.anim.zoomout);
-            animalImageView.startAnimation(animZoomOut);
+            // The zoom-out starts once the zoom-in has run, so that both are seen.
+            animalImageView.postDelayed(new Runnable() {
+                public void run() {
+                    animalImageView.startAnimation(animZoomOut);
+                }
+            }, animZoomIn.getDuration());
         } catch (NullPointerException npe) {
         } catch (IllegalStateException npe) {
         }

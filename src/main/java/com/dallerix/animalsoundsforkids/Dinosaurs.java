@@ -230,7 +230,12 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 			Animation zoomIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomin);
 			animalImage.startAnimation(zoomIn);
 			Animation zoomOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomout);
-			animalImage.startAnimation(zoomOut);
+			// The zoom-out starts once the zoom-in has run, so that both are seen.
+			animalImage.postDelayed(new Runnable() {
+				public void run() {
+					animalImage.startAnimation(zoomOut);
+				}
+			}, zoomIn.getDuration());
 
 		}catch(NullPointerException | IllegalStateException e){
 			
@@ -396,12 +401,15 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 		try {
 			SharedPreferences prefs = getSharedPreferences("languageSettingPrefName", 0);
 			// With no stored choice this falls back to "en". A stored code that matches none of
-			// the branches below speaks nothing.
+			// the branches below is spoken only by the fallback after them, while the last result
+			// is missing or unsupported.
 			String lang = prefs.getString("selectedlang", "en");
 			// The spoken text comes from the name view, so this must run after showAnimal has set
 			// that view's text.
 			String text = animalNameView.getText().toString();
 			pendingSpeech = text;
+			// Every name is spoken at the normal rate; only the Tamil branch below slows it.
+			textToSpeech.setSpeechRate((float) 1.0);
 			if(lang!=null){
 				if(lang.equals("en")){
 					Locale language = new Locale("en");
@@ -581,9 +589,7 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 				else if(lang.equals("ta")){
 					Locale language = new Locale("ta");
 					ttsLanguageResult = textToSpeech.setLanguage(new Locale(language.getLanguage(), language.getDisplayCountry(), "variant"));
-					// Only Tamil changes the rate (1.0 is normal, 0.2 is much slower). The rate
-					// stays set on this TextToSpeech instance for later utterances, including ones
-					// in other languages.
+					// Only Tamil changes the rate (1.0 is normal, 0.2 is much slower).
 					textToSpeech.setSpeechRate((float) 0.2);
 					textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);				}				
 				else if(lang.equals("te")){
@@ -612,15 +618,12 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 					textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);				}	
 			}
 			
-			else{
-				// Reached only when lang is null. ttsLanguageResult starts as LANG_MISSING_DATA,
-				// so this fallback applies until some setLanguage call has returned a different
-				// result.
-				if (ttsLanguageResult == TextToSpeech.LANG_MISSING_DATA || ttsLanguageResult == TextToSpeech.LANG_NOT_SUPPORTED) {
-					Locale current = Locale.getDefault();
-					  ttsLanguageResult = textToSpeech.isLanguageAvailable(current);
-					textToSpeech.speak(pendingSpeech, TextToSpeech.QUEUE_FLUSH, null);
-				}
+			// Runs after the branches, so an unsupported language falls back to the device
+			// locale. ttsLanguageResult starts as LANG_MISSING_DATA.
+			if (ttsLanguageResult == TextToSpeech.LANG_MISSING_DATA || ttsLanguageResult == TextToSpeech.LANG_NOT_SUPPORTED) {
+				Locale current = Locale.getDefault();
+				  ttsLanguageResult = textToSpeech.isLanguageAvailable(current);
+				textToSpeech.speak(pendingSpeech, TextToSpeech.QUEUE_FLUSH, null);
 			}
 
 		}catch(IllegalArgumentException iae){

@@ -170,8 +170,10 @@ public class Farm extends Activity implements View.OnClickListener,
 			String text = animalNameView.getText().toString();
 			textToSpeak = text;
 			// getString falls back to "en", so the branches below handle every stored code. The
-			// default-locale fallback further down runs only when default_lang is null. A code not
-			// listed here speaks nothing.
+			// default-locale fallback further down runs after them when the last status is missing
+			// or unsupported, so a code not listed here is spoken only by it.
+			// Every name is spoken at the normal rate; only the Tamil branch below slows it.
+			tts.setSpeechRate(1.0f);
 			if (default_lang != null) {
 				if (default_lang.equals("en")) {
 					Locale local = new Locale("en");
@@ -438,9 +440,6 @@ public class Farm extends Activity implements View.OnClickListener,
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
-					// The rate is set on the shared engine and nothing here resets it, so it stays
-					// in effect for later utterances in any language until a new engine is
-					// created.
 					tts.setSpeechRate(0.2f);
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 				} else if (default_lang.equals("te")) { // telugu
@@ -480,7 +479,8 @@ public class Farm extends Activity implements View.OnClickListener,
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 				}
-			} else if ((languageStatus == TextToSpeech.LANG_MISSING_DATA)
+			}
+			if ((languageStatus == TextToSpeech.LANG_MISSING_DATA)
 					|| (languageStatus == TextToSpeech.LANG_NOT_SUPPORTED)) {
 				Locale locale = Locale.getDefault();
 				languageStatus = tts.isLanguageAvailable(locale);
@@ -502,7 +502,12 @@ public class Farm extends Activity implements View.OnClickListener,
 			// load the zoom out animation
 			final Animation zoomOutAnimation = AnimationUtils.loadAnimation(
 					getApplicationContext(), R.anim.zoomout);
-			animalImage.startAnimation(zoomOutAnimation);
+			// The zoom-out starts once the zoom-in has run, so that both are seen.
+			animalImage.postDelayed(new Runnable() {
+				public void run() {
+					animalImage.startAnimation(zoomOutAnimation);
+				}
+			}, zoomInAnimation.getDuration());
 		} catch (NullPointerException e) {
 		} catch (IllegalStateException e) {
 		}

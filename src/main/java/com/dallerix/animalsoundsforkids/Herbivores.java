@@ -97,10 +97,13 @@ public class Herbivores extends Activity implements View.OnClickListener,
             // text before it calls scheduleSound, or the previous name is spoken.
             String AnimalName = animalNameView.getText().toString();
             pendingText = AnimalName;
+            // Every name is spoken at the normal rate; only the Tamil branch below slows it.
+            tts.setSpeechRate((float) 1.0);
 
             if (Language!=null) {
-            // Only one branch can match the stored code. A code with no branch speaks nothing and
-            // leaves languageStatus unchanged. QUEUE_FLUSH drops any utterance still queued.
+            // Only one branch can match the stored code. A code with no branch is spoken only by
+            // the fallback below and leaves languageStatus unchanged. QUEUE_FLUSH drops any
+            // utterance still queued.
             if (Language.equals("en")) {
             Locale locale = new Locale("en");
             languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
@@ -317,8 +320,6 @@ public class Herbivores extends Activity implements View.OnClickListener,
                 if (Language.equals("ta")) {
                     Locale locale = new Locale("ta");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    // The slow rate stays on this engine instance for later speak calls, whatever
-                    // language is selected next.
                     tts.setSpeechRate((float) 0.2);
                     tts.speak(AnimalName, TextToSpeech.QUEUE_FLUSH, null);
                 }
@@ -354,16 +355,14 @@ public class Herbivores extends Activity implements View.OnClickListener,
                 }
 
             }
-            else {
-                // This branch runs only when no language is stored. It falls back to the device
-                // locale only if the last setLanguage result was missing data or not supported.
-                // The starting value of -1 is LANG_MISSING_DATA, so the fallback is taken on a
-                // first call.
-                if (languageStatus==TextToSpeech.LANG_MISSING_DATA || languageStatus==TextToSpeech.LANG_NOT_SUPPORTED) {
-                    Locale locale = Locale.getDefault();
-                    languageStatus = tts.isLanguageAvailable(locale);
-                    tts.speak(pendingText, TextToSpeech.QUEUE_FLUSH, null);
-                }
+            // This runs after the branches above. It falls back to the device locale only if the
+            // last setLanguage result was missing data or not supported.
+            // The starting value of -1 is LANG_MISSING_DATA, so a first call with a code that has
+            // no branch takes the fallback.
+            if (languageStatus==TextToSpeech.LANG_MISSING_DATA || languageStatus==TextToSpeech.LANG_NOT_SUPPORTED) {
+                Locale locale = Locale.getDefault();
+                languageStatus = tts.isLanguageAvailable(locale);
+                tts.speak(pendingText, TextToSpeech.QUEUE_FLUSH, null);
             }
         }
         catch (IllegalArgumentException e){
@@ -516,7 +515,12 @@ public class Herbivores extends Activity implements View.OnClickListener,
             Animation inAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomin);
             Animation outAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomout);
             animalImage.startAnimation(inAnimation);
-            animalImage.startAnimation(outAnimation);
+            // The zoom-out starts once the zoom-in has run, so that both are seen.
+            animalImage.postDelayed(new Runnable() {
+                public void run() {
+                    animalImage.startAnimation(outAnimation);
+                }
+            }, inAnimation.getDuration());
         }
         catch (NullPointerException | IllegalStateException e){
 

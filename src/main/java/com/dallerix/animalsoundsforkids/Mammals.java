@@ -175,6 +175,8 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 			String tts = languageSettings.getString("selectedlang", "en");
 			String words = currentText.getText().toString();
 			textToSpeakFirst = words;
+			// Every name is spoken at the normal rate; only the Tamil branch below slows it.
+			ttobj.setSpeechRate(1.0f);
 
 			if(tts != null) {
 				 if (tts.equals("en")){
@@ -394,9 +396,6 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 			        else if (tts.equals("ta")) {
 			            Locale tamil = new Locale("ta");
 			            ttsLang = ttobj.setLanguage(new Locale(tamil.getLanguage(), tamil.getDisplayCountry(), "variant"));
-			            // The rate is kept on ttobj and nothing in this class sets it back. Names
-			            // spoken later in another language keep this slower rate until the
-			            // activity is recreated.
 			            ttobj.setSpeechRate(0.2f);
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
@@ -431,7 +430,7 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
 			    }
-			    else if(ttsLang == TextToSpeech.LANG_NOT_SUPPORTED || ttsLang == TextToSpeech.ERROR){
+			    if(ttsLang == TextToSpeech.LANG_NOT_SUPPORTED || ttsLang == TextToSpeech.ERROR){
 			        Locale defaultLang = Locale.getDefault();
 			        ttsLang = ttobj.isLanguageAvailable(defaultLang);
 			        ttobj.speak(textToSpeakFirst, TextToSpeech.QUEUE_FLUSH, null);
@@ -511,8 +510,13 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 			image.startAnimation(AnimationUtils.loadAnimation(
 					getApplicationContext(), R.anim.zoomin));
 
-			image.startAnimation(AnimationUtils.loadAnimation(
-					getApplicationContext(), R.anim.zoomout));
+			// The zoom-out starts once the zoom-in has run, so that both are seen.
+			image.postDelayed(new Runnable() {
+				public void run() {
+					image.startAnimation(AnimationUtils.loadAnimation(
+							getApplicationContext(), R.anim.zoomout));
+				}
+			}, image.getAnimation().getDuration());
 
 		} catch (NullPointerException e) {
 		} catch (IllegalStateException e) {

@@ -92,10 +92,13 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
         try {
             SharedPreferences myPrefs= getSharedPreferences("languageSettingPrefName", MODE_PRIVATE);
             // A missing key falls back to "en". A stored code that matches none of the branches
-            // below speaks nothing.
+            // below is spoken only by the fallback after them, while the last status is missing or
+            // unsupported.
             String useLanguage=myPrefs.getString("selectedlang", "en");
             String textToPlay=animalNameView.getText().toString();
             pendingText=textToPlay;
+            // Every name is spoken at the normal rate; only the Tamil branch below slows it.
+            textToSpeech.setSpeechRate(1.0f);
             if(useLanguage!=null) {
                 Locale locale;
                 if(useLanguage.equals("en")) {
@@ -319,9 +322,6 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
                 }
                 else if(useLanguage.equals("ta")) {	locale = new Locale("ta");
                     languageStatus=textToSpeech.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    // The speech rate stays set on the TextToSpeech instance. After a "ta"
-                    // utterance, utterances in every other language also use 0.2 until the rate is
-                    // set again.
                     textToSpeech.setSpeechRate(0.2f);
 
                     textToSpeech.speak(textToPlay, TextToSpeech.QUEUE_FLUSH, null);
@@ -357,12 +357,10 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
                     textToSpeech.speak(textToPlay, TextToSpeech.QUEUE_FLUSH, null);
                 }
             }
-            else{
-                if(languageStatus==TextToSpeech.LANG_MISSING_DATA || languageStatus==TextToSpeech.LANG_NOT_SUPPORTED){
-                    Locale locale=Locale.getDefault();
-                    languageStatus=textToSpeech.isLanguageAvailable(locale);
-                    textToSpeech.speak(pendingText, TextToSpeech.QUEUE_FLUSH, null);
-                }
+            if(languageStatus==TextToSpeech.LANG_MISSING_DATA || languageStatus==TextToSpeech.LANG_NOT_SUPPORTED){
+                Locale locale=Locale.getDefault();
+                languageStatus=textToSpeech.isLanguageAvailable(locale);
+                textToSpeech.speak(pendingText, TextToSpeech.QUEUE_FLUSH, null);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -501,7 +499,12 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
     private void animateImage() {
         try{
             animalImage.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomin));
-            animalImage.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomout));
+            // The zoom-out starts once the zoom-in has run, so that both are seen.
+            animalImage.postDelayed(new Runnable() {
+                public void run() {
+                    animalImage.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomout));
+                }
+            }, animalImage.getAnimation().getDuration());
         }
         catch (NullPointerException | IllegalStateException e){
         }

@@ -104,7 +104,9 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
             pendingText = language;
 
             // Exactly one branch handles each listed code. An unlisted code matches none, so
-            // nothing is spoken and languageStatus keeps its previous value.
+            // languageStatus keeps its previous value and only the fallback below may speak.
+            // Every name is spoken at the normal rate; only the Tamil branch below slows it.
+            tts.setSpeechRate((float) 1.0);
             if (selectedLang != null) {
 
                 if (selectedLang.equals("en")) {
@@ -370,9 +372,6 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
 
                     Locale locale = new Locale("ta");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    // The speech rate stays set on this engine instance, so after this branch
-                    // runs, later utterances in any language also use 0.2. Nothing in this class
-                    // sets it back.
                     tts.setSpeechRate((float) 0.2);
                     tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
 
@@ -413,19 +412,18 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
                     tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
 
                 }
-            } else {
+            }
 
-                // Reached only when selectedLang is null. If the last stored status says missing
-                // or unsupported, the status is refreshed for the device default locale and
-                // pendingText, the name read above, is spoken. isLanguageAvailable only queries;
-                // it does not switch the engine's language.
-                if (languageStatus == TextToSpeech.LANG_MISSING_DATA || languageStatus == TextToSpeech.LANG_NOT_SUPPORTED) {
+            // Runs after the branches above. If the last stored status says missing
+            // or unsupported, the status is refreshed for the device default locale and
+            // pendingText, the name read above, is spoken. isLanguageAvailable only queries;
+            // it does not switch the engine's language.
+            if (languageStatus == TextToSpeech.LANG_MISSING_DATA || languageStatus == TextToSpeech.LANG_NOT_SUPPORTED) {
 
-                    Locale locale = Locale.getDefault();
-                    languageStatus = tts.isLanguageAvailable(locale);
-                    tts.speak(pendingText, TextToSpeech.QUEUE_FLUSH, null);
+                Locale locale = Locale.getDefault();
+                languageStatus = tts.isLanguageAvailable(locale);
+                tts.speak(pendingText, TextToSpeech.QUEUE_FLUSH, null);
 
-                }
             }
         } catch (IllegalArgumentException e) {
 
@@ -595,7 +593,12 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
             Animation zoomin = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomin);
             animalImage.startAnimation(zoomin);
             Animation zoomout = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomout);
-            animalImage.startAnimation(zoomout);
+            // The zoom-out starts once the zoom-in has run, so that both are seen.
+            animalImage.postDelayed(new Runnable() {
+                public void run() {
+                    animalImage.startAnimation(zoomout);
+                }
+            }, zoomin.getDuration());
         } catch (NullPointerException | IllegalStateException e) {
 
 

@@ -100,6 +100,8 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 			languageSet = sharedPreferences.getString("selectedlang", "en");
 			String text = animalNameView.getText().toString();
 			speechText = text;
+			// Every name is spoken at the normal rate; only the Tamil branch below slows it.
+			tts.setSpeechRate((float) 1.0);
 
 			if (null != languageSet) {
 				if (languageSet.equals("en")) {
@@ -109,7 +111,7 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 					// string here. The result has language "en", an empty country and the variant
 					// "variant".
 					Locale locale = new Locale(langLocale.getLanguage(), langLocale.getDisplayCountry(), "variant");
-					// The setLanguage result is kept in ttsLanguageResult. Only the null branch
+					// The setLanguage result is kept in ttsLanguageResult. Only the fallback
 					// below reads it. It starts at -1.
 					ttsLanguageResult = tts.setLanguage(locale);
 					// QUEUE_FLUSH drops any utterance still queued, so the new name replaces the
@@ -371,9 +373,6 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 
 					Locale locale = new Locale(langLocale.getLanguage(), langLocale.getDisplayCountry(), "variant");
 					ttsLanguageResult = tts.setLanguage(locale);
-					// The slower rate stays on this TextToSpeech instance after the name is
-					// spoken. No other branch sets the rate, so it remains in effect after
-					// switching to another language.
 					tts.setSpeechRate((float) 0.2);
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
@@ -414,15 +413,14 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 					ttsLanguageResult = tts.setLanguage(locale);
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 				}
-			}else {
-				if (ttsLanguageResult == TextToSpeech.LANG_MISSING_DATA||ttsLanguageResult == TextToSpeech.LANG_NOT_SUPPORTED) {
-						// check the default language
-						Locale locale = Locale.getDefault();
-						ttsLanguageResult = tts.isLanguageAvailable(locale);
-						tts.speak(speechText, TextToSpeech.QUEUE_FLUSH, null);
-					}
-
 			}
+			if (ttsLanguageResult == TextToSpeech.LANG_MISSING_DATA||ttsLanguageResult == TextToSpeech.LANG_NOT_SUPPORTED) {
+					// check the default language
+					Locale locale = Locale.getDefault();
+					ttsLanguageResult = tts.isLanguageAvailable(locale);
+					tts.speak(speechText, TextToSpeech.QUEUE_FLUSH, null);
+				}
+
 			
 			
 		} catch (IllegalArgumentException e) {
@@ -573,8 +571,13 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 		try{
 			animalImage.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.zoomin));
-		animalImage.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
-				R.anim.zoomout));
+			// The zoom-out starts once the zoom-in has run, so that both are seen.
+			animalImage.postDelayed(new Runnable() {
+				public void run() {
+					animalImage.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
+							R.anim.zoomout));
+				}
+			}, animalImage.getAnimation().getDuration());
 		}catch(NullPointerException | IllegalStateException  npe){
 		}
 
