@@ -189,13 +189,7 @@ public class AnimalVideos extends Activity {
 								// A body that is not the JSON array reads no video: it is sent for
 								// again, as a failed request is.
 								if (videos.isEmpty()) {
-									new Handler().postDelayed(new Runnable() {
-										public void run() {
-											if (!isFinishing() && !isDestroyed()) {
-												loadVideos (url);
-											}
-										}
-									}, 3000);
+									loadVideosLater(url);
 								}
 							}
 
@@ -204,14 +198,7 @@ public class AnimalVideos extends Activity {
 					new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse (VolleyError error){
-							// Sent again 3000 ms later, while this screen is still open.
-							new Handler().postDelayed(new Runnable() {
-								public void run() {
-									if (!isFinishing() && !isDestroyed()) {
-										loadVideos (url);
-									}
-								}
-							}, 3000);
+							loadVideosLater(url);
 						}
 					});
 			// Every call uses the one request queue held by MyApplication.
@@ -221,6 +208,17 @@ public class AnimalVideos extends Activity {
 			oom.printStackTrace();
 		}
 
+	}
+
+	/** Sends the request again 3000 ms later, while this screen is still open. */
+	private void loadVideosLater(final String url){
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				if (!isFinishing() && !isDestroyed()) {
+					loadVideos (url);
+				}
+			}
+		}, 3000);
 	}
 
 }
