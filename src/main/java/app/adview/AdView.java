@@ -1,10 +1,9 @@
 package app.adview;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-
-import com.google.android.gms.internal.ads.nh0;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -73,7 +72,7 @@ public final class AdView extends ViewGroup {
             try {
                 adSize = getAdSize();
             } catch (NullPointerException exception) {
-                nh0.e("Unable to retrieve ad size.", exception);
+                Log.e("Ads", "Unable to retrieve ad size.", exception);
             }
 
             if (adSize != null) {
