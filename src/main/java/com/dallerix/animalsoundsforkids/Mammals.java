@@ -63,14 +63,14 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 	 */
 	private int ttsLang = TextToSpeech.LANG_MISSING_DATA;
 	String textToSpeakFirst;
-	String mySoundFile;
-	ArrayList<String> AnimalList2 = new ArrayList<String>();
-	ArrayList<String> AnimalList = new ArrayList<String>();
+	String currentAnimal;
+	ArrayList<String> animalNames = new ArrayList<String>();
+	ArrayList<String> soundFiles = new ArrayList<String>();
 	/**
 	 * Set once per activity instance, so every call to loadSoundLists repeats the same shuffle
 	 * within this screen. A new instance gets a new order.
 	 */
-	long myseed = System.nanoTime();
+	long shuffleSeed = System.nanoTime();
 	private ImageView image;
 	private ImageButton play;
 	private TextView currentText;
@@ -89,7 +89,7 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 	private int index = 0;
 	boolean isReady = false;
 
-	private void initfirstsubclass() {
+	private void initViews() {
 		sharedHelper = new ContextHolder(getApplicationContext());
 
 		play = (ImageButton) findViewById(R.id.play);
@@ -172,14 +172,14 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 			SharedPreferences languageSettings = getSharedPreferences("languageSettingPrefName", MODE_PRIVATE);
 			// The preferences are read again on every call, so a language chosen elsewhere applies
 			// to the next name spoken. With no stored value, English is used.
-			String tts = languageSettings.getString("selectedlang", "en");
+			String selectedLang = languageSettings.getString("selectedlang", "en");
 			String words = currentText.getText().toString();
 			textToSpeakFirst = words;
 			// Every name is spoken at the normal rate; only the Tamil branch below slows it.
 			ttobj.setSpeechRate(1.0f);
 
-			if(tts != null) {
-				 if (tts.equals("en")){
+			if(selectedLang != null) {
+				 if (selectedLang.equals("en")){
 					Locale english = new Locale("en");
 					// A Locale built from a language code alone has no country, so
 					// getDisplayCountry gives an empty string here. The resulting locale is the
@@ -188,243 +188,243 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 					ttsLang = ttobj.setLanguage(new Locale(english.getLanguage(), english.getDisplayCountry(), "variant"));
 					ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 				}
-				else if (tts.equals("af")){
+				else if (selectedLang.equals("af")){
 					new Locale("af");
 					ttsLang = ttobj.setLanguage(new Locale("af", "NA", "variant"));
 					ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 				}
-				else if(tts.equals("ar")){
+				else if(selectedLang.equals("ar")){
 					Locale arabic = new Locale("ar");
 					ttsLang = ttobj.setLanguage(new Locale(arabic.getLanguage(), arabic.getDisplayCountry(), "variant"));
 					ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 				}
-				else if(tts.equals("bn")){
+				else if(selectedLang.equals("bn")){
 					Locale bengali = new Locale("bn");
 					ttsLang = ttobj.setLanguage(new Locale(bengali.getLanguage(), bengali.getDisplayCountry(), "variant"));
 					ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 				}
-				else if(tts.equals("be")){
+				else if(selectedLang.equals("be")){
 					Locale belarusian = new Locale("be");
 					ttsLang = ttobj.setLanguage(new Locale(belarusian.getLanguage(), belarusian.getDisplayCountry(), "variant"));
 					ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 				}
-				else if(tts.equals("bg")){
+				else if(selectedLang.equals("bg")){
 					Locale bulgarian = new Locale("bg");
 					ttsLang = ttobj.setLanguage(new Locale(bulgarian.getLanguage(), bulgarian.getDisplayCountry(), "variant"));
 					ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 				}
-				else if(tts.equals("ca")){
+				else if(selectedLang.equals("ca")){
 					Locale catalan = new Locale("ca");
 					ttsLang = ttobj.setLanguage(new Locale(catalan.getLanguage(), catalan.getDisplayCountry(), "variant"));
 					ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 				}
-				else if(tts.equals("zh")){
+				else if(selectedLang.equals("zh")){
 					Locale chinese = new Locale("zh");
 					ttsLang = ttobj.setLanguage(new Locale(chinese.getLanguage(), chinese.getDisplayCountry(), "variant"));
 					ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 				}
-				else if(tts.equals("hr")){
+				else if(selectedLang.equals("hr")){
 					Locale croatian = new Locale("hr");
 					ttsLang = ttobj.setLanguage(new Locale(croatian.getLanguage(), croatian.getDisplayCountry(), "variant"));
 					ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 				}
-				else if(tts.equals("cs")){
+				else if(selectedLang.equals("cs")){
 					Locale czech = new Locale("cs");
 					ttsLang = ttobj.setLanguage(new Locale(czech.getLanguage(), czech.getDisplayCountry(), "variant"));
 					ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 				}
-				else if(tts.equals("da")){
+				else if(selectedLang.equals("da")){
 			            Locale danish = new Locale("da");
 			            ttsLang = ttobj.setLanguage(new Locale(danish.getLanguage(), danish.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("nl")) {
+			        else if (selectedLang.equals("nl")) {
 			            Locale dutch = new Locale("nl");
 			            ttsLang = ttobj.setLanguage(new Locale(dutch.getLanguage(), dutch.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("et")) {
+			        else if (selectedLang.equals("et")) {
 			            Locale estonian = new Locale("et");
 			            ttsLang = ttobj.setLanguage(new Locale(estonian.getLanguage(), estonian.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("fi")) {
+			        else if (selectedLang.equals("fi")) {
 			            Locale finnish = new Locale("fi");
 			            ttsLang = ttobj.setLanguage(new Locale(finnish.getLanguage(), finnish.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("fil")) {
+			        else if (selectedLang.equals("fil")) {
 			            Locale filipino = new Locale("fil");
 			            ttsLang = ttobj.setLanguage(new Locale(filipino.getLanguage(), filipino.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("fr")) {
+			        else if (selectedLang.equals("fr")) {
 			            Locale french = new Locale("fr");
 			            ttsLang = ttobj.setLanguage(new Locale(french.getLanguage(), french.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("de")) {
+			        else if (selectedLang.equals("de")) {
 			            Locale german = new Locale("de");
 			            ttsLang = ttobj.setLanguage(new Locale(german.getLanguage(), german.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("el")) {
+			        else if (selectedLang.equals("el")) {
 			            Locale greek = new Locale("el");
 			            ttsLang = ttobj.setLanguage(new Locale(greek.getLanguage(), greek.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("gu")) {
+			        else if (selectedLang.equals("gu")) {
 			            Locale gujarati = new Locale("gu");
 			            ttsLang = ttobj.setLanguage(new Locale(gujarati.getLanguage(), gujarati.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("hi")) {
+			        else if (selectedLang.equals("hi")) {
 			            Locale hindi = new Locale("hi");
 			            ttsLang = ttobj.setLanguage(new Locale(hindi.getLanguage(), hindi.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("hu")) {
+			        else if (selectedLang.equals("hu")) {
 			            Locale hungarian = new Locale("hu");
 			            ttsLang = ttobj.setLanguage(new Locale(hungarian.getLanguage(), hungarian.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("iw")) {
+			        else if (selectedLang.equals("iw")) {
 			            Locale hebrew = new Locale("iw");
 			            ttsLang = ttobj.setLanguage(new Locale(hebrew.getLanguage(), hebrew.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("in")) {
+			        else if (selectedLang.equals("in")) {
 			            Locale indonesian = new Locale("id");
 			            ttsLang = ttobj.setLanguage(new Locale(indonesian.getLanguage(), indonesian.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("it")) {
+			        else if (selectedLang.equals("it")) {
 			            Locale italian = new Locale("it");
 			            ttsLang = ttobj.setLanguage(new Locale(italian.getLanguage(), italian.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("ja")) {
+			        else if (selectedLang.equals("ja")) {
 			            Locale japanese = new Locale("ja");
 			            ttsLang = ttobj.setLanguage(new Locale(japanese.getLanguage(), japanese.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("kn")) {
+			        else if (selectedLang.equals("kn")) {
 			            Locale kannada = new Locale("kn");
 			            ttsLang = ttobj.setLanguage(new Locale(kannada.getLanguage(), kannada.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("ko")) {
+			        else if (selectedLang.equals("ko")) {
 			            Locale korean = new Locale("ko");
 			            ttsLang = ttobj.setLanguage(new Locale(korean.getLanguage(), korean.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("lv")) {
+			        else if (selectedLang.equals("lv")) {
 			            Locale latvian = new Locale("lv");
 			            ttsLang = ttobj.setLanguage(new Locale(latvian.getLanguage(), latvian.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("ms")) {
+			        else if (selectedLang.equals("ms")) {
 			            Locale malay = new Locale("ms");
 			            ttsLang = ttobj.setLanguage(new Locale(malay.getLanguage(), malay.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("mr")) {
+			        else if (selectedLang.equals("mr")) {
 			            Locale marathi = new Locale("mr");
 			            ttsLang = ttobj.setLanguage(new Locale(marathi.getLanguage(), marathi.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("no")) {
+			        else if (selectedLang.equals("no")) {
 			            Locale norwegian = new Locale("no");
 			            ttsLang = ttobj.setLanguage(new Locale(norwegian.getLanguage(), norwegian.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("fa")) {
+			        else if (selectedLang.equals("fa")) {
 			            Locale persian = new Locale("fa");
 			            ttsLang = ttobj.setLanguage(new Locale(persian.getLanguage(), persian.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("pl")) {
+			        else if (selectedLang.equals("pl")) {
 			            Locale polish = new Locale("pl");
 			            ttsLang = ttobj.setLanguage(new Locale(polish.getLanguage(), polish.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("pt")) {
+			        else if (selectedLang.equals("pt")) {
 			            Locale portuguese = new Locale("pt");
 			            ttsLang = ttobj.setLanguage(new Locale(portuguese.getLanguage(), portuguese.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("ro")) {
+			        else if (selectedLang.equals("ro")) {
 			            Locale romanian = new Locale("ro");
 			            ttsLang = ttobj.setLanguage(new Locale(romanian.getLanguage(), romanian.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("ru")) {
+			        else if (selectedLang.equals("ru")) {
 			            Locale russian = new Locale("ru");
 			            ttsLang = ttobj.setLanguage(new Locale(russian.getLanguage(), russian.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("sr")) {
+			        else if (selectedLang.equals("sr")) {
 			            Locale serbian = new Locale("sr");
 			            ttsLang = ttobj.setLanguage(new Locale(serbian.getLanguage(), serbian.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("sl")) {
+			        else if (selectedLang.equals("sl")) {
 			            Locale slovenian = new Locale("sl");
 			            ttsLang = ttobj.setLanguage(new Locale(slovenian.getLanguage(), slovenian.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("sk")) {
+			        else if (selectedLang.equals("sk")) {
 			            Locale slovak = new Locale("sk");
 			            ttsLang = ttobj.setLanguage(new Locale(slovak.getLanguage(), slovak.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("es")) {
+			        else if (selectedLang.equals("es")) {
 			            Locale spanish = new Locale("es");
 			            ttsLang = ttobj.setLanguage(new Locale(spanish.getLanguage(), spanish.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("sv")) {
+			        else if (selectedLang.equals("sv")) {
 			            Locale swedish = new Locale("sv");
 			            ttsLang = ttobj.setLanguage(new Locale(swedish.getLanguage(), swedish.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("sw")) {
+			        else if (selectedLang.equals("sw")) {
 			            Locale swahili = new Locale("sw");
 			            ttsLang = ttobj.setLanguage(new Locale(swahili.getLanguage(), swahili.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("ta")) {
+			        else if (selectedLang.equals("ta")) {
 			            Locale tamil = new Locale("ta");
 			            ttsLang = ttobj.setLanguage(new Locale(tamil.getLanguage(), tamil.getDisplayCountry(), "variant"));
 			            ttobj.setSpeechRate(0.2f);
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("te")) {
+			        else if (selectedLang.equals("te")) {
 			            Locale telugu = new Locale("te");
 			            ttsLang = ttobj.setLanguage(new Locale(telugu.getLanguage(), telugu.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("th")) {
+			        else if (selectedLang.equals("th")) {
 			            Locale thai = new Locale("th");
 			            ttsLang = ttobj.setLanguage(new Locale(thai.getLanguage(), thai.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("tr")) {
+			        else if (selectedLang.equals("tr")) {
 			            Locale turkish = new Locale("tr");
 			            ttsLang = ttobj.setLanguage(new Locale(turkish.getLanguage(), turkish.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("uk")) {
+			        else if (selectedLang.equals("uk")) {
 			            Locale ukrainian = new Locale("uk");
 			            ttsLang = ttobj.setLanguage(new Locale(ukrainian.getLanguage(), ukrainian.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("vi")) {
+			        else if (selectedLang.equals("vi")) {
 			            Locale vietnamese = new Locale("vi");
 			            ttsLang = ttobj.setLanguage(new Locale(vietnamese.getLanguage(), vietnamese.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
 			        }
-			        else if (tts.equals("zu")) {
+			        else if (selectedLang.equals("zu")) {
 			            Locale zulu = new Locale("zu");
 			            ttsLang = ttobj.setLanguage(new Locale(zulu.getLanguage(), zulu.getDisplayCountry(), "variant"));
 			            ttobj.speak(words, TextToSpeech.QUEUE_FLUSH, null);
@@ -453,9 +453,9 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 		adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
 		adContainerView.addView(adView);
 		loadBannerAd();
-		AdRequest adRequest1 = new AdRequest.Builder().build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
-		InterstitialAd.load(this, getResources().getString(R.string.interstitital_ad_unit_id), adRequest1,
+		InterstitialAd.load(this, getResources().getString(R.string.interstitital_ad_unit_id), adRequest,
 		    new InterstitialAdLoadCallback() {
 			@Override
 			public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -586,65 +586,65 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 
 		// MAMMALS CATEGORY
 
-		AnimalList.clear();
-		AnimalList.add("bear.mp3");
-		AnimalList.add("cat.mp3");
-		AnimalList.add("camel.mp3");
-		AnimalList.add("cow.mp3");
-		AnimalList.add("cheetah.mp3");
-		AnimalList.add("dolphin.mp3");
-		AnimalList.add("dog.mp3");
-		AnimalList.add("elephant.mp3");
-		AnimalList.add("fox.mp3");
-		AnimalList.add("giraffe.mp3");
-		AnimalList.add("goat.mp3");
-		AnimalList.add("gorilla.mp3");
-		AnimalList.add("horse.mp3");
-		AnimalList.add("kangaroo.mp3");
-		AnimalList.add("lion.mp3");
-		AnimalList.add("macaque.mp3");
-		AnimalList.add("monkey.mp3");
-		AnimalList.add("pig.mp3");
-		AnimalList.add("rhinoceros.mp3");
-		AnimalList.add("sealion.mp3");
-		AnimalList.add("sheep.mp3");
-		AnimalList.add("tiger.mp3");
-		AnimalList.add("wolf.mp3");
-		AnimalList.add("zebra.mp3");
+		soundFiles.clear();
+		soundFiles.add("bear.mp3");
+		soundFiles.add("cat.mp3");
+		soundFiles.add("camel.mp3");
+		soundFiles.add("cow.mp3");
+		soundFiles.add("cheetah.mp3");
+		soundFiles.add("dolphin.mp3");
+		soundFiles.add("dog.mp3");
+		soundFiles.add("elephant.mp3");
+		soundFiles.add("fox.mp3");
+		soundFiles.add("giraffe.mp3");
+		soundFiles.add("goat.mp3");
+		soundFiles.add("gorilla.mp3");
+		soundFiles.add("horse.mp3");
+		soundFiles.add("kangaroo.mp3");
+		soundFiles.add("lion.mp3");
+		soundFiles.add("macaque.mp3");
+		soundFiles.add("monkey.mp3");
+		soundFiles.add("pig.mp3");
+		soundFiles.add("rhinoceros.mp3");
+		soundFiles.add("sealion.mp3");
+		soundFiles.add("sheep.mp3");
+		soundFiles.add("tiger.mp3");
+		soundFiles.add("wolf.mp3");
+		soundFiles.add("zebra.mp3");
 
-		AnimalList2.clear();
-		AnimalList2.add("bear");
-		AnimalList2.add("cat");
-		AnimalList2.add("camel");
-		AnimalList2.add("cow");
-		AnimalList2.add("cheetah");
-		AnimalList2.add("dolphin");
-		AnimalList2.add("dog");
-		AnimalList2.add("elephant");
-		AnimalList2.add("fox");
-		AnimalList2.add("giraffe");
-		AnimalList2.add("goat");
-		AnimalList2.add("gorilla");
-		AnimalList2.add("horse");
-		AnimalList2.add("kangaroo");
-		AnimalList2.add("lion");
-		AnimalList2.add("macaque");
-		AnimalList2.add("monkey");
-		AnimalList2.add("pig");
-		AnimalList2.add("rhinoceros");
-		AnimalList2.add("sealion");
-		AnimalList2.add("sheep");
-		AnimalList2.add("tiger");
-		AnimalList2.add("wolf");
-		AnimalList2.add("zebra");
+		animalNames.clear();
+		animalNames.add("bear");
+		animalNames.add("cat");
+		animalNames.add("camel");
+		animalNames.add("cow");
+		animalNames.add("cheetah");
+		animalNames.add("dolphin");
+		animalNames.add("dog");
+		animalNames.add("elephant");
+		animalNames.add("fox");
+		animalNames.add("giraffe");
+		animalNames.add("goat");
+		animalNames.add("gorilla");
+		animalNames.add("horse");
+		animalNames.add("kangaroo");
+		animalNames.add("lion");
+		animalNames.add("macaque");
+		animalNames.add("monkey");
+		animalNames.add("pig");
+		animalNames.add("rhinoceros");
+		animalNames.add("sealion");
+		animalNames.add("sheep");
+		animalNames.add("tiger");
+		animalNames.add("wolf");
+		animalNames.add("zebra");
 
 		// The same seed keeps sounds and names in matching order.
-		Collections.shuffle(AnimalList2, new Random(myseed));
+		Collections.shuffle(animalNames, new Random(shuffleSeed));
 		// Both lists must hold the same animals in the same order and have the same length.
 		// Shuffling each with a Random built from the same seed then gives both the same
 		// permutation. Adding an animal to only one list breaks the pairing between the name shown
 		// and the sound played.
-		Collections.shuffle(AnimalList, new Random(myseed));
+		Collections.shuffle(soundFiles, new Random(shuffleSeed));
 
 	}
 
@@ -657,7 +657,7 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 
 		if (index == 0)
 			previousButton.setEnabled(false);
-		else if (index == AnimalList2.size() - 1) {
+		else if (index == animalNames.size() - 1) {
 			previousButton.setEnabled(true);
 			nextButton.setEnabled(false);
 			lastreached = true;
@@ -688,7 +688,7 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 			// re-enables next, because it can only be disabled at the last item.
 			if (index == 0)
 				previousButton.setEnabled(false);
-			else if (index == AnimalList2.size() - 1) {
+			else if (index == animalNames.size() - 1) {
 				previousButton.setEnabled(true);
 				nextButton.setEnabled(false);
 				return;
@@ -717,50 +717,50 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 		try {
 			// The three branches run the same steps. An index past the last item matches none of
 			// them, so nothing changes on screen. The name at the index is used as a drawable name
-			// and a string resource name, so every entry of AnimalList2 needs both resources.
-			if (index == AnimalList2.size() - 1) {
+			// and a string resource name, so every entry of animalNames needs both resources.
+			if (index == animalNames.size() - 1) {
 				releasePlayer();
-				imagefile = (AnimalList2.get(index));
-				mySoundFile = (AnimalList2.get(index));
-				topfile = (AnimalList2.get(index));
+				imagefile = animalNames.get(index);
+				currentAnimal = animalNames.get(index);
+				topfile = animalNames.get(index);
 
 				setImage(imagefile);
 				animatePicture();
 				String PACKAGE_NAME = getPackageName();
-				int imgId = getResources().getIdentifier(imagefile, "string",
+				int nameId = getResources().getIdentifier(imagefile, "string",
 						PACKAGE_NAME);
 				// getIdentifier returns 0 when no string resource has this name. setText(0) then
 				// throws Resources.NotFoundException, which the catch below only logs.
-				currentText.setText(imgId);
+				currentText.setText(nameId);
 				topnames.setText(topfile);
 				speakThenPlay();
 			} else if (index == 0) {
 				releasePlayer();
-				imagefile = (AnimalList2.get(index));
-				mySoundFile = (AnimalList2.get(index));
-				topfile = (AnimalList2.get(index));
+				imagefile = animalNames.get(index);
+				currentAnimal = animalNames.get(index);
+				topfile = animalNames.get(index);
 
 				setImage(imagefile);
 				animatePicture();
 				String PACKAGE_NAME = getPackageName();
-				int imgId = getResources().getIdentifier(imagefile, "string",
+				int nameId = getResources().getIdentifier(imagefile, "string",
 						PACKAGE_NAME);
-				currentText.setText(imgId);
+				currentText.setText(nameId);
 				topnames.setText(topfile);
 				speakThenPlay();
 
-			} else if (index < AnimalList2.size() - 1) {
+			} else if (index < animalNames.size() - 1) {
 				releasePlayer();
-				imagefile = (AnimalList2.get(index));
-				mySoundFile = (AnimalList2.get(index));
-				topfile = (AnimalList2.get(index));
+				imagefile = animalNames.get(index);
+				currentAnimal = animalNames.get(index);
+				topfile = animalNames.get(index);
 
 				setImage(imagefile);
 				animatePicture();
 				String PACKAGE_NAME = getPackageName();
-				int imgId = getResources().getIdentifier(imagefile, "string",
+				int nameId = getResources().getIdentifier(imagefile, "string",
 						PACKAGE_NAME);
-				currentText.setText(imgId);
+				currentText.setText(nameId);
 				topnames.setText(topfile);
 				speakThenPlay();
 
@@ -786,10 +786,10 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 
 		// Views must be looked up before loadSoundLists and showItem(0) use them. The lists must
 		// be filled before showItem(0) reads them.
-		initfirstsubclass();
+		initViews();
 		loadSoundLists();
 		loadAds();
-		// This call, the one inside initfirstsubclass and the one inside showItem(0) each post a
+		// This call, the one inside initViews and the one inside showItem(0) each post a
 		// delayed playSound. Each one restarts the sound, so it is playing once they have run.
 		speakThenPlay();
 		showItem(0);
@@ -846,13 +846,13 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 	    case KeyEvent.KEYCODE_DPAD_DOWN:
 	    case KeyEvent.KEYCODE_DPAD_RIGHT:
 	    	// Like the disabled next button, nothing happens at the last item.
-	    	if (index == AnimalList2.size() - 1) break;
+	    	if (index == animalNames.size() - 1) break;
 	    	stopSound();
 			showItem(++index);
 
 			if (index == 0)
 				previousButton.setEnabled(false);
-			else if (index == AnimalList2.size() - 1) {
+			else if (index == animalNames.size() - 1) {
 				previousButton.setEnabled(true);
 				nextButton.setEnabled(false);
 				lastreached = true;
@@ -880,7 +880,7 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 			try {
 				if (index == 0)
 					previousButton.setEnabled(false);
-				else if (index == AnimalList2.size() - 1) {
+				else if (index == animalNames.size() - 1) {
 					previousButton.setEnabled(true);
 					nextButton.setEnabled(false);
 					// Leaves the switch, skipping the next-button update, and falls through to
@@ -950,9 +950,9 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 
 		case R.id.languages:
 			stopSound();
@@ -964,8 +964,8 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 			stopSound();
 			// stopSound has just released and cleared mPlayer, so playSound always starts a new
 			// player here rather than toggling.
-			if (AnimalList != null && index <= AnimalList.size() - 1)
-				playSound(AnimalList.get(index));
+			if (soundFiles != null && index <= soundFiles.size() - 1)
+				playSound(soundFiles.get(index));
 
 			break;
 
@@ -1079,9 +1079,9 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 
 				// Nothing plays once the screen is left. Stopping first makes this a restart, not
 				// a toggle.
-				if (!isFinishing() && !isDestroyed() && AnimalList != null && index <= AnimalList.size() - 1) {
+				if (!isFinishing() && !isDestroyed() && soundFiles != null && index <= soundFiles.size() - 1) {
 					stopSound();
-					playSound(AnimalList.get(index));
+					playSound(soundFiles.get(index));
 				}
 			}
 
