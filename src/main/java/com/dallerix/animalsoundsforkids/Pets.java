@@ -100,8 +100,8 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
             SharedPreferences languagePrefs = getSharedPreferences("languageSettingPrefName", MODE_PRIVATE);
             // Defaults to "en" when no language has been stored under this key.
             String selectedLang = languagePrefs.getString("selectedlang", "en");
-            String language = animalNameText.getText().toString();
-            pendingText = language;
+            String text = animalNameText.getText().toString();
+            pendingText = text;
 
             // Exactly one branch handles each listed code. An unlisted code matches none, so
             // languageStatus keeps its previous value and only the fallback below may speak.
@@ -117,7 +117,7 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
                     // QUEUE_FLUSH drops any utterance still queued, so the newest name replaces
                     // the previous one instead of waiting behind it.
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("af")) {
 
@@ -126,290 +126,290 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
                     // from the locale above, so changes to the shared pattern must be made here
                     // separately.
                     languageStatus = tts.setLanguage(new Locale("af", "NA", "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("ar")) {
 
                     Locale locale = new Locale("ar");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("bn")) {
 
                     Locale locale = new Locale("bn");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("be")) {
 
                     Locale locale = new Locale("be");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("bg")) {
 
                     Locale locale = new Locale("bg");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("ca")) {
 
                     Locale locale = new Locale("ca");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("zh")) {
 
                     Locale locale = new Locale("zh");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("hr")) {
 
                     Locale locale = new Locale("hr");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("cs")) {
 
                     Locale locale = new Locale("cs");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("da")) {
 
                     Locale locale = new Locale("da");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("nl")) {
 
                     Locale locale = new Locale("nl");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("et")) {
 
                     Locale locale = new Locale("et");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("fi")) {
 
                     Locale locale = new Locale("fi");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("fil")) {
 
                     Locale locale = new Locale("fil");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("fr")) {
 
                     Locale locale = new Locale("fr");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("de")) {
 
                     Locale locale = new Locale("de");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("el")) {
 
                     Locale locale = new Locale("el");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("gu")) {
 
                     Locale locale = new Locale("gu");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("hi")) {
 
                     Locale locale = new Locale("hi");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("hu")) {
 
                     Locale locale = new Locale("hu");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("iw")) {
 
                     Locale locale = new Locale("iw");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("in")) {
 
                     Locale locale = new Locale("id");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("it")) {
 
                     Locale locale = new Locale("it");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("ja")) {
 
                     Locale locale = new Locale("ja");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("kn")) {
 
                     Locale locale = new Locale("kn");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("ko")) {
 
                     Locale locale = new Locale("ko");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("lv")) {
 
                     Locale locale = new Locale("lv");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("ms")) {
 
                     Locale locale = new Locale("ms");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("mr")) {
 
                     Locale locale = new Locale("mr");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("no")) {
 
                     Locale locale = new Locale("no");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("fa")) {
 
                     Locale locale = new Locale("fa");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("pl")) {
 
                     Locale locale = new Locale("pl");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("pt")) {
 
                     Locale locale = new Locale("pt");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("ro")) {
 
                     Locale locale = new Locale("ro");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("ru")) {
 
                     Locale locale = new Locale("ru");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("sr")) {
 
                     Locale locale = new Locale("sr");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("sl")) {
 
                     Locale locale = new Locale("sl");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("sk")) {
 
                     Locale locale = new Locale("sk");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("es")) {
 
                     Locale locale = new Locale("es");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("sv")) {
 
                     Locale locale = new Locale("sv");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("sw")) {
 
                     Locale locale = new Locale("sw");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("ta")) {
 
                     Locale locale = new Locale("ta");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
                     tts.setSpeechRate((float) 0.2);
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("te")) {
 
                     Locale locale = new Locale("te");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("th")) {
 
                     Locale locale = new Locale("th");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("tr")) {
 
                     Locale locale = new Locale("tr");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("uk")) {
 
                     Locale locale = new Locale("uk");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("vi")) {
 
                     Locale locale = new Locale("vi");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("zu")) {
 
                     Locale locale = new Locale("zu");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.speak(language, TextToSpeech.QUEUE_FLUSH, null);
+                    tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 }
             }
@@ -460,11 +460,11 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd interstitialAdLoad) {
+            public void onAdLoaded(InterstitialAd ad) {
 
-                interstitialAd = interstitialAdLoad;
+                interstitialAd = ad;
                 // This callback applies only to the ad loaded here.
-                interstitialAdLoad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
 
@@ -520,9 +520,9 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
         // engine is ready.
         tts = new TextToSpeech(Pets.this.getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int s) {
+            public void onInit(int status) {
                 // Any status other than ERROR is treated as success.
-                if (s != TextToSpeech.ERROR) {
+                if (status != TextToSpeech.ERROR) {
 
                     // Both version branches do the same work and differ only in which exceptions
                     // they catch.
@@ -796,11 +796,11 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
 
                 playZoomAnimation();
 
-                String className = getPackageName();
+                String packageName = getPackageName();
 
                 // Lookup by name: every entry in animalNames must exist as both a string and a
                 // drawable resource with exactly that name.
-                int id = getResources().getIdentifier(currentAnimal, "string", className);
+                int id = getResources().getIdentifier(currentAnimal, "string", packageName);
 
                 // The name text must be set before speakAndPlay, because setTtsLanguage reads what
                 // to speak from animalNameText. If getIdentifier returns 0, setText throws
@@ -822,9 +822,9 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
 
                 playZoomAnimation();
 
-                String className = getPackageName();
+                String packageName = getPackageName();
 
-                int id = getResources().getIdentifier(currentAnimal, "string", className);
+                int id = getResources().getIdentifier(currentAnimal, "string", packageName);
 
                 animalNameText.setText(id);
                 topNameText.setText(animalNames.get(i));
@@ -841,9 +841,9 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
 
                 playZoomAnimation();
 
-                String className = getPackageName();
+                String packageName = getPackageName();
 
-                int id = getResources().getIdentifier(currentAnimal, "string", className);
+                int id = getResources().getIdentifier(currentAnimal, "string", packageName);
 
                 animalNameText.setText(id);
                 topNameText.setText(animalNames.get(i));
@@ -963,7 +963,6 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.d("debug", "we are here");
 
-        final int KeyCenter = 111;
         // Back shows the interstitial when one is loaded, and its dismissal handles navigation.
         // Otherwise it goes straight to Dashboard. Returning false leaves the key event
         // unconsumed.
@@ -979,8 +978,8 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
 
                 try {
                     //redirect to main activity
-                    Intent regIntent = new Intent(getApplicationContext(), Dashboard.class);
-                    startActivity(regIntent);
+                    Intent intent = new Intent(getApplicationContext(), Dashboard.class);
+                    startActivity(intent);
                     finish();
 
                 } catch (ActivityNotFoundException e) {
@@ -995,8 +994,8 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
             return false;
         }
 
-        // This key code is consumed with no other effect.
-        if (keyCode == KeyCenter) {
+        // Escape is consumed with no other effect.
+        if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
 
             Log.d("OnKey", "key pressed!");
 
