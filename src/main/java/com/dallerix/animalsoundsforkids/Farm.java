@@ -162,7 +162,7 @@ public class Farm extends Activity implements View.OnClickListener,
 		try {
 			SharedPreferences languageSetting = getSharedPreferences(
 					"languageSettingPrefName", Context.MODE_PRIVATE);
-			String default_lang = languageSetting.getString(
+			String selectedLang = languageSetting.getString(
 					"selectedlang", "en");
 			// The text comes from animalNameView, so setLanguageAndSpeak must run after showAnimal
 			// has set the name. Called earlier, it speaks whatever text the label holds at that
@@ -174,305 +174,305 @@ public class Farm extends Activity implements View.OnClickListener,
 			// or unsupported, so a code not listed here is spoken only by it.
 			// Every name is spoken at the normal rate; only the Tamil branch below slows it.
 			tts.setSpeechRate(1.0f);
-			if (default_lang != null) {
-				if (default_lang.equals("en")) {
+			if (selectedLang != null) {
+				if (selectedLang.equals("en")) {
 					Locale local = new Locale("en");
 					languageStatus = tts
 							.setLanguage(new Locale(local.getLanguage(),
 									local.getDisplayCountry(), "variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("af")) {
+				} else if (selectedLang.equals("af")) {
 					Locale locale = new Locale("af");
 					// afrikaans
 					languageStatus = tts.setLanguage(new Locale("af", "NA",
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("ar")) {
+				} else if (selectedLang.equals("ar")) {
 					// arabic
 					Locale local = new Locale("ar");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("bn")) {
+				} else if (selectedLang.equals("bn")) {
 					Locale local = new Locale("bn");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("be")) {
+				} else if (selectedLang.equals("be")) {
 					// belarusian
 					Locale local = new Locale("be");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("bg")) {
+				} else if (selectedLang.equals("bg")) {
 					// bulgarian
 					Locale local = new Locale("bg");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("ca")) {
+				} else if (selectedLang.equals("ca")) {
 					// catalan
 					Locale local = new Locale("ca");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("zh")) {
+				} else if (selectedLang.equals("zh")) {
 					// chinese
 					Locale local = new Locale("zh");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("hr")) {
+				} else if (selectedLang.equals("hr")) {
 					// croatian
 					Locale local = new Locale("hr");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("cs")) {
+				} else if (selectedLang.equals("cs")) {
 					// czech
 					Locale local = new Locale("cs");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("da")) {
+				} else if (selectedLang.equals("da")) {
 					// danish
 					Locale local = new Locale("da");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("nl")) { // dutch
+				} else if (selectedLang.equals("nl")) { // dutch
 					Locale local = new Locale("nl");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("et")) { // estonian
+				} else if (selectedLang.equals("et")) { // estonian
 					Locale local = new Locale("et");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("fi")) { // finnish
+				} else if (selectedLang.equals("fi")) { // finnish
 					Locale local = new Locale("fi");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("fil")) { // filipino
+				} else if (selectedLang.equals("fil")) { // filipino
 					Locale local = new Locale("fil");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("fr")) { // french
+				} else if (selectedLang.equals("fr")) { // french
 					Locale local = new Locale("fr");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("de")) { // german
+				} else if (selectedLang.equals("de")) { // german
 					Locale local = new Locale("de");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("el")) { // greek
+				} else if (selectedLang.equals("el")) { // greek
 					Locale local = new Locale("el");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("gu")) { // gujarati
+				} else if (selectedLang.equals("gu")) { // gujarati
 					Locale local = new Locale("gu");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("hi")) { // hindi
+				} else if (selectedLang.equals("hi")) { // hindi
 					Locale local = new Locale("hi");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("hu")) { // hungarian
+				} else if (selectedLang.equals("hu")) { // hungarian
 					Locale local = new Locale("hu");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("iw")) { // hebrew
+				} else if (selectedLang.equals("iw")) { // hebrew
 					Locale local = new Locale("iw");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("in")) { // indonesian
+				} else if (selectedLang.equals("in")) { // indonesian
 					Locale local = new Locale("id");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("it")) { // italian
+				} else if (selectedLang.equals("it")) { // italian
 					Locale local = new Locale("it");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("ja")) { // japanese
+				} else if (selectedLang.equals("ja")) { // japanese
 					Locale local = new Locale("ja");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("kn")) { // kannada
+				} else if (selectedLang.equals("kn")) { // kannada
 					Locale local = new Locale("kn");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("ko")) { // korean
+				} else if (selectedLang.equals("ko")) { // korean
 					Locale local = new Locale("ko");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("lv")) { // latvian
+				} else if (selectedLang.equals("lv")) { // latvian
 					Locale local = new Locale("lv");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("ms")) { // malay
+				} else if (selectedLang.equals("ms")) { // malay
 					Locale local = new Locale("ms");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("mr")) {
+				} else if (selectedLang.equals("mr")) {
 					Locale local = new Locale("mr");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("no")) { // norwegian
+				} else if (selectedLang.equals("no")) { // norwegian
 					Locale local = new Locale("no");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("fa")) { // persian
+				} else if (selectedLang.equals("fa")) { // persian
 					Locale local = new Locale("fa");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("pl")) { // polish
+				} else if (selectedLang.equals("pl")) { // polish
 					Locale local = new Locale("pl");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("pt")) { // portuguese
+				} else if (selectedLang.equals("pt")) { // portuguese
 					Locale local = new Locale("pt");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("ro")) { // romanian
+				} else if (selectedLang.equals("ro")) { // romanian
 					Locale local = new Locale("ro");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("ru")) { // russian
+				} else if (selectedLang.equals("ru")) { // russian
 					Locale local = new Locale("ru");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("sr")) { // serbian
+				} else if (selectedLang.equals("sr")) { // serbian
 					Locale local = new Locale("sr");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("sl")) { // slovenian
+				} else if (selectedLang.equals("sl")) { // slovenian
 					Locale local = new Locale("sl");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("sk")) { // slovak
+				} else if (selectedLang.equals("sk")) { // slovak
 					Locale local = new Locale("sk");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("es")) { // spanish
+				} else if (selectedLang.equals("es")) { // spanish
 					Locale local = new Locale("es");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("sv")) { // swedish
+				} else if (selectedLang.equals("sv")) { // swedish
 					Locale local = new Locale("sv");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("sw")) { // swahili
+				} else if (selectedLang.equals("sw")) { // swahili
 					Locale local = new Locale("sw");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("ta")) { // tamil
+				} else if (selectedLang.equals("ta")) { // tamil
 					Locale local = new Locale("ta");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.setSpeechRate(0.2f);
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("te")) { // telugu
+				} else if (selectedLang.equals("te")) { // telugu
 					Locale local = new Locale("te");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("th")) { // thai
+				} else if (selectedLang.equals("th")) { // thai
 					Locale local = new Locale("th");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("tr")) { // turkish
+				} else if (selectedLang.equals("tr")) { // turkish
 					Locale local = new Locale("tr");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("uk")) { // ukrainian
+				} else if (selectedLang.equals("uk")) { // ukrainian
 					Locale local = new Locale("uk");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("vi")) { // vietnamese
+				} else if (selectedLang.equals("vi")) { // vietnamese
 					Locale local = new Locale("vi");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
 							"variant"));
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-				} else if (default_lang.equals("zu")) { // zulu
+				} else if (selectedLang.equals("zu")) { // zulu
 					Locale local = new Locale("zu");
 					languageStatus = tts.setLanguage(new Locale(local
 							.getLanguage(), local.getDisplayCountry(),
@@ -559,18 +559,18 @@ public class Farm extends Activity implements View.OnClickListener,
 		loadBannerAd();// set the ad size and load the ad
 
 		// Begin loading the full screen ad.
-		AdRequest adRequest2 = new AdRequest.Builder().build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		InterstitialAd.load(this,
 				getResources().getString(R.string.interstitital_ad_unit_id),
-				adRequest2, new InterstitialAdLoadCallback() {
+				adRequest, new InterstitialAdLoadCallback() {
 					@Override
 					public void onAdFailedToLoad(LoadAdError loadAdError) {
 						interstitialAd = null;
 					}
 
 					@Override
-					public void onAdLoaded(InterstitialAd mInterAd) {
-						interstitialAd = mInterAd;
+					public void onAdLoaded(InterstitialAd ad) {
+						interstitialAd = ad;
 						interstitialAd
 								.setFullScreenContentCallback(new FullScreenContentCallback() {
 									// The app returns to Dashboard on dismissal only while
@@ -844,8 +844,8 @@ public class Farm extends Activity implements View.OnClickListener,
 			if (soundFiles == null) {
 				break;
 			} else if (currentIndex <= (soundFiles.size() - 1)) {
-				String sound_to_play = soundFiles.get(currentIndex);
-				playSound(sound_to_play);
+				String soundToPlay = soundFiles.get(currentIndex);
+				playSound(soundToPlay);
 			}
 			break;
 		case R.id.btnprevious:
@@ -1092,9 +1092,9 @@ public class Farm extends Activity implements View.OnClickListener,
 				if (soundFiles == null || isFinishing() || isDestroyed()) {
 					return;
 				} else if (currentIndex <= (soundFiles.size() - 1)) {
-					String sound_to_play = soundFiles.get(currentIndex);
+					String soundToPlay = soundFiles.get(currentIndex);
 					stopSound();
-					playSound(sound_to_play);
+					playSound(soundToPlay);
 				}
 			}
 		}, 800);
