@@ -199,8 +199,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     @Override
     public LanguageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // attachToRoot is false because the RecyclerView adds the view itself.
-        View view1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lang_cardslayout, viewGroup, false);
-        return new LanguageViewHolder(view1);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lang_cardslayout, viewGroup, false);
+        return new LanguageViewHolder(view);
     }
     /**
      * Steps in order: save the code, switch the current resources' locale, then restart from
@@ -208,12 +208,12 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
      */
     public void applyLanguage(String lang){
         // Anything that reads the choice must use this file name and the key "selectedlang".
-        SharedPreferences langPrefsEditor = context.getSharedPreferences("languageSettingPrefName", Context.MODE_PRIVATE);
-        SharedPreferences.Editor langPrefsEditorApply = langPrefsEditor.edit();
-        langPrefsEditorApply.putString("selectedlang", lang);
+        SharedPreferences langPrefs = context.getSharedPreferences("languageSettingPrefName", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = langPrefs.edit();
+        editor.putString("selectedlang", lang);
         // apply updates the in-memory values at once and writes to disk later, so a read after the
         // restart already sees the new code.
-        langPrefsEditorApply.apply();
+        editor.apply();
 
 
         // Only the language is set, with no country; for example "pt" gives Portuguese with no
@@ -221,11 +221,11 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         Locale locale = new Locale(lang);
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        Configuration configurat= resources.getConfiguration();
+        Configuration configuration= resources.getConfiguration();
         // Changes the configuration object from getConfiguration and passes it back to take effect
         // for these resources.
-        configurat.locale = locale;
-        resources.updateConfiguration(configurat, metrics);
+        configuration.locale = locale;
+        resources.updateConfiguration(configuration, metrics);
         Intent splash=new Intent(context, Splash.class);
         // The context may not be an Activity, so a new task is needed to start Splash.
         splash.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

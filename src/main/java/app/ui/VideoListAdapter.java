@@ -83,7 +83,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // attachToRoot is false because the RecyclerView adds the view itself.
-        View view1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_cardslayout, viewGroup, false);
-        return new VideoViewHolder(view1);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_cardslayout, viewGroup, false);
+        return new VideoViewHolder(view);
     }
 }

@@ -986,20 +986,20 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 			mediaPlayer.release();
 		} else {
 
-			AssetFileDescriptor mAssetFileDescriptor = null;
+			AssetFileDescriptor assetFileDescriptor = null;
 			//Using a try-finally block  to catch the Errors
 
 			try {
 				mediaPlayer = new MediaPlayer();
 
 				// open the sound file from the assets folder
-				mAssetFileDescriptor = getAssets().openFd(soundfile);
+				assetFileDescriptor = getAssets().openFd(soundfile);
 
 				// The asset is a slice of the package file, so the start offset and length are
 				// required. The descriptor alone would read from the start of the package.
-				mediaPlayer.setDataSource(mAssetFileDescriptor.getFileDescriptor(),
-						mAssetFileDescriptor.getStartOffset(),
-						mAssetFileDescriptor.getLength());
+				mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
+						assetFileDescriptor.getStartOffset(),
+						assetFileDescriptor.getLength());
 
 				mediaPlayer.prepare();
 
@@ -1009,10 +1009,10 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 				Log.i("Error playing sound: ", e.toString());
 			} finally {
 				//closes the file description
-				if (mAssetFileDescriptor != null) {
+				if (assetFileDescriptor != null) {
 					try {
 
-						mAssetFileDescriptor.close();
+						assetFileDescriptor.close();
 					} catch (IOException e) {
 					}
 				}

@@ -434,10 +434,10 @@ public class Carnivores extends Activity implements
                     }
 
                     @Override
-                    public void onAdLoaded(InterstitialAd interstitialAda) {
-                        interstitialAd = interstitialAda;
-                        // interstitialAd is cleared in e() once the ad has been shown, so later
-                        // back presses go straight to Dashboard.
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
+                        // interstitialAd is cleared in onAdShowedFullScreenContent once the ad is shown, so
+                        // later back presses go straight to Dashboard.
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
@@ -1017,17 +1017,17 @@ public class Carnivores extends Activity implements
     public void playSound(String sound) {
 
 
-        Boolean is_playing;
+        Boolean isPlaying;
         try {
             // With no player yet, mediaPlayer is null. The exception lands in the catch and counts
             // as not playing.
-            is_playing = mediaPlayer.isPlaying();
-        } catch (Exception CE) {
-            is_playing = false;
+            isPlaying = mediaPlayer.isPlaying();
+        } catch (Exception e) {
+            isPlaying = false;
         }
         AssetFileDescriptor descriptor = null;
         // A press while a sound is playing only stops that sound and does not start it again.
-        if (is_playing) {
+        if (isPlaying) {
             mediaPlayer.stop();
             mediaPlayer.release();
         } else {

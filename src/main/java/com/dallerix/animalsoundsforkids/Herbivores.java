@@ -1025,16 +1025,16 @@ public class Herbivores extends Activity implements View.OnClickListener,
      * A function to load and play a MP3 file from the assets folder
      */
     public void playSound(String soundfile) {
-        Boolean isMyMediaPlayerPlaying;
+        Boolean isPlaying;
         try {
             // Both a null player and a released one throw here. Either case counts as not playing.
-            isMyMediaPlayerPlaying = mediaPlayer.isPlaying();
+            isPlaying = mediaPlayer.isPlaying();
         } catch (Exception e) {
-            isMyMediaPlayerPlaying = false;
+            isPlaying = false;
         }
         // A call while a sound is playing stops it and starts nothing, so this acts as a toggle.
         // Callers that want a fresh sound call stopSound first, which also nulls the field.
-        if (isMyMediaPlayerPlaying) {
+        if (isPlaying) {
             // media player is playing so stop it and release it
             mediaPlayer.stop();
             mediaPlayer.release();

@@ -35,7 +35,7 @@ public class Langsettings extends Activity {
 	private List<String> languageList;
 	SharedPreferences prefs;
 
-	WelcomePrefs languageHelper;
+	WelcomePrefs welcomePrefs;
 
 	String selectedLanguage = null ;
 
@@ -61,7 +61,7 @@ public class Langsettings extends Activity {
 		layoutManager = new GridLayoutManager(getApplicationContext(), 3);
 		recyclerView.setLayoutManager(layoutManager);
 
-		languageHelper = new WelcomePrefs(Langsettings.this);
+		welcomePrefs = new WelcomePrefs(Langsettings.this);
 
 		adapter = new LanguageAdapter(getApplicationContext(), languageList);
 		recyclerView.setAdapter(adapter);

@@ -25,7 +25,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 	private static MyApplication instance = null ;
 
 
-	private AppOpenState appOpenManager;
+	private AppOpenState appOpenState;
 	private Activity currentActivity;
 
 	private RequestQueue requestQueue;
@@ -83,7 +83,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
 		// This is set before onCreate returns, which is before any activity callback can arrive,
 		// so onActivityStarted can read it.
-		appOpenManager = new AppOpenState ();
+		appOpenState = new AppOpenState ();
 		instance = this;
 	}
 
@@ -96,7 +96,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 	public void onActivityStarted(Activity activity) {
 
 		// While an ad is showing, the activity hosting it does not replace currentActivity.
-		if (!appOpenManager.isShowingAd){
+		if (!appOpenState.isShowingAd){
 			currentActivity = activity;
 		}
 	}

@@ -90,11 +90,11 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
      */
     private void speakAnimalNameInLanguage(){
         try {
-            SharedPreferences myPrefs= getSharedPreferences("languageSettingPrefName", MODE_PRIVATE);
+            SharedPreferences preferences= getSharedPreferences("languageSettingPrefName", MODE_PRIVATE);
             // A missing key falls back to "en". A stored code that matches none of the branches
             // below is spoken only by the fallback after them, while the last status is missing or
             // unsupported.
-            String useLanguage=myPrefs.getString("selectedlang", "en");
+            String useLanguage=preferences.getString("selectedlang", "en");
             String textToPlay=animalNameView.getText().toString();
             pendingText=textToPlay;
             // Every name is spoken at the normal rate; only the Tamil branch below slows it.
@@ -719,8 +719,8 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
     public void onAnimationStart(Animation animation) {}
 @Override
     public void onClick(View view){
-        int myviewID=view.getId();
-        switch(myviewID){
+        int viewId=view.getId();
+        switch(viewId){
             case R.id.languages:
                 stopSound();
                 Intent i = new Intent(getApplicationContext(), Langsettings.class);

@@ -450,8 +450,8 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 					}
 
 					@Override
-					public void onAdLoaded(InterstitialAd interAd) {
-						interstitialAd = interAd;
+					public void onAdLoaded(InterstitialAd ad) {
+						interstitialAd = ad;
 
 						interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
@@ -712,11 +712,11 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 		currentAnimal = animalNames.get(index);
 		setAnimalImage(currentAnimal);
 		animateImage();
-		String packName = this.getPackageName();
+		String packageName = this.getPackageName();
 		// getIdentifier returns 0 when no string resource has this name. setText(0) then throws
 		// Resources.NotFoundException, which the catch below absorbs.
 		int animalResId = getResources().getIdentifier(currentAnimal,
-				"string", packName);
+				"string", packageName);
 		animalNameView.setText(animalResId);// current Name
 		// The top view shows the raw list key, while animalNameView above shows the localized
 		// string.
@@ -963,16 +963,16 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 	 * stops the sound if one is playing, otherwise plays the given asset file
 	 */
 	public void playSound(String fileName) {
-		Boolean play;
+		Boolean isPlaying;
 		try {
 
 			// With no player yet, isPlaying throws on null and is treated as not playing.
-			play = mediaPlayer.isPlaying();
+			isPlaying = mediaPlayer.isPlaying();
 		} catch (Exception e) {
-			play = false;
+			isPlaying = false;
 		}
 		// Acts as a toggle: a call while a sound is playing stops it and starts nothing.
-		if (play) {
+		if (isPlaying) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 		} else {

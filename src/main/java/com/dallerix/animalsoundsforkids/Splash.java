@@ -19,7 +19,7 @@ import app.ui.WelcomePrefs;
  * Applies the saved language, then opens Dashboard after 2500 ms. It does not finish itself.
  */
 public class Splash extends Activity {
-	WelcomePrefs langManager;
+	WelcomePrefs welcomePrefs;
 	Locale locale;
 	String languageCode;
 	String countryName;
@@ -51,7 +51,7 @@ public class Splash extends Activity {
 		// This is read after setLocale, so it reflects the updated configuration.
 		countryName = getResources().getConfiguration().locale.getDisplayCountry();
 
-		langManager= new WelcomePrefs(this);
+		welcomePrefs= new WelcomePrefs(this);
 
 
 		// onDestroy removes this callback, so a splash closed before the delay ran out opens
