@@ -40,9 +40,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
         public LanguageViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView)itemView.findViewById(R.id.name);
-            siteView = (TextView)itemView.findViewById(R.id.site);
-            thumbView = (NetworkImageView)itemView.findViewById(R.id.animalthumb);
+            nameView = itemView.findViewById(R.id.name);
+            siteView = itemView.findViewById(R.id.site);
+            thumbView = itemView.findViewById(R.id.animalthumb);
         }
     }
 

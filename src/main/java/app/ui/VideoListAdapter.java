@@ -35,9 +35,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView)itemView.findViewById(R.id.name);
-            siteView = (TextView)itemView.findViewById(R.id.site);
-            thumbView = (NetworkImageView)itemView.findViewById(R.id.animalthumb);
+            nameView = itemView.findViewById(R.id.name);
+            siteView = itemView.findViewById(R.id.site);
+            thumbView = itemView.findViewById(R.id.animalthumb);
         }
 
     }

@@ -11,9 +11,9 @@ public class WelcomePrefs {
 
     public WelcomePrefs(Context context) {
         this.context = context;
-        // Mode 0 is private to this app. The editor is made once and saves nothing until apply or
-        // commit is called.
-        prefs = context.getSharedPreferences("dallerix-welcome", 0);
+        // MODE_PRIVATE keeps the file to this app. The editor is made once and saves nothing until
+        // apply or commit is called.
+        prefs = context.getSharedPreferences("dallerix-welcome", Context.MODE_PRIVATE);
         editor=prefs.edit();
     }
 }

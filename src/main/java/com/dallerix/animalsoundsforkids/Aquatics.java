@@ -87,12 +87,12 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 		// Only IllegalArgumentException is caught here. Each setLanguage result is kept in
 		// ttsLanguageStatus.
 		try{
-			SharedPreferences langpref = getSharedPreferences("languageSettingPrefName", 0);
+			SharedPreferences langpref = getSharedPreferences("languageSettingPrefName", MODE_PRIVATE);
 			String _selectedlang = langpref.getString("selectedlang", "en");
 			String toSpeak = animalNameText.getText().toString();
 			speechText = toSpeak;
 			// Every name is spoken at the normal rate; only the Tamil branch below slows it.
-			tts.setSpeechRate((float) 1.0);
+			tts.setSpeechRate(1.0f);
 			if (_selectedlang !=null)
 			{
 				// The preference defaults to "en" when unset. A code not listed below is spoken
@@ -355,7 +355,7 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 				{
 					final Locale targetLocale = new Locale("ta");
 					ttsLanguageStatus = tts.setLanguage(new Locale(targetLocale.getLanguage(), targetLocale.getDisplayCountry(), "variant"));
-					tts.setSpeechRate((float) 0.2);
+					tts.setSpeechRate(0.2f);
 					tts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
 				}
 				else if (_selectedlang.equals("te"))
@@ -450,20 +450,20 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 	private void initViews()
 	{
 		contextHelper = new ContextHolder(getApplicationContext());
-		playButton = (ImageButton) findViewById(R.id.play);
-		animalImage = (ImageView) findViewById(R.id.animalImageView);
-		animalNameText = (TextView) findViewById(R.id.animalname);
-		topNameText = (TextView) findViewById(R.id.topanimalnames);
+		playButton = findViewById(R.id.play);
+		animalImage = findViewById(R.id.animalImageView);
+		animalNameText = findViewById(R.id.animalname);
+		topNameText = findViewById(R.id.topanimalnames);
 
-        categoryText = (TextView) findViewById(R.id.categorynames);
+        categoryText = findViewById(R.id.categorynames);
         categoryText.setText(getResources().getString(R.string.wateranimals));
 
-        languagesButton = (ImageButton) findViewById(R.id.languages);
-		previousButton = (Button) findViewById(R.id.btnprevious);
-		nextButton = (Button) findViewById(R.id.btnnext);
+        languagesButton = findViewById(R.id.languages);
+		previousButton = findViewById(R.id.btnprevious);
+		nextButton = findViewById(R.id.btnnext);
 
         languagePrefs = getSharedPreferences("languageSettingPrefName",
-                0);
+                MODE_PRIVATE);
 		// The engine starts asynchronously, and speak calls made before onInit fail. The name is
 		// therefore spoken again here once the engine is ready.
 		tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
@@ -577,7 +577,7 @@ public class Aquatics extends Activity implements View.OnClickListener, Animatio
 
 	private void loadAds() {
 		// Banner Ad
-		adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+		adContainer = findViewById(R.id.ad_view_container);
 		bannerAdView = new AdView(this);
 		bannerAdView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
 		adContainer.addView(bannerAdView);

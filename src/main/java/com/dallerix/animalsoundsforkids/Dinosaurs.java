@@ -170,9 +170,9 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 		previousButton = findViewById(R.id.btnprevious);
 		nextButton = findViewById(R.id.btnnext);
 
-		// Mode 0 is MODE_PRIVATE. speakAnimalName reads the same file by name on every call, so a
-		// language change takes effect on the next spoken name.
-		languagePrefs = getSharedPreferences("languageSettingPrefName", 0);
+		// speakAnimalName reads the same file by name on every call, so a language change takes
+		// effect on the next spoken name.
+		languagePrefs = getSharedPreferences("languageSettingPrefName", MODE_PRIVATE);
 		// The listener runs once the engine finishes initializing. Any ERROR status skips speaking
 		// entirely.
 		textToSpeech = new TextToSpeech(getApplicationContext(), status -> {
@@ -399,7 +399,7 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 	}
 	private void speakAnimalName() {
 		try {
-			SharedPreferences prefs = getSharedPreferences("languageSettingPrefName", 0);
+			SharedPreferences prefs = getSharedPreferences("languageSettingPrefName", MODE_PRIVATE);
 			// With no stored choice this falls back to "en". A stored code that matches none of
 			// the branches below is spoken only by the fallback after them, while the last result
 			// is missing or unsupported.
@@ -409,7 +409,7 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 			String text = animalNameView.getText().toString();
 			pendingSpeech = text;
 			// Every name is spoken at the normal rate; only the Tamil branch below slows it.
-			textToSpeech.setSpeechRate((float) 1.0);
+			textToSpeech.setSpeechRate(1.0f);
 			if(lang!=null){
 				if(lang.equals("en")){
 					Locale language = new Locale("en");
@@ -590,7 +590,7 @@ public class Dinosaurs extends Activity implements View.OnClickListener,
 					Locale language = new Locale("ta");
 					ttsLanguageResult = textToSpeech.setLanguage(new Locale(language.getLanguage(), language.getDisplayCountry(), "variant"));
 					// Only Tamil changes the rate (1.0 is normal, 0.2 is much slower).
-					textToSpeech.setSpeechRate((float) 0.2);
+					textToSpeech.setSpeechRate(0.2f);
 					textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);				}				
 				else if(lang.equals("te")){
 					Locale language = new Locale("te");

@@ -86,17 +86,17 @@ public class Farm extends Activity implements View.OnClickListener,
 
 	private void initViews() {
 		helper = new ContextHolder(getApplicationContext());
-		playButton = (ImageButton) findViewById(R.id.play);
-		animalImage = (ImageView) findViewById(R.id.animalImageView);
-		animalNameView = (TextView) findViewById(R.id.animalname);
-		topAnimalNameView = (TextView) findViewById(R.id.topanimalnames);
-		categoryNameView = (TextView) findViewById(R.id.categorynames);
+		playButton = findViewById(R.id.play);
+		animalImage = findViewById(R.id.animalImageView);
+		animalNameView = findViewById(R.id.animalname);
+		topAnimalNameView = findViewById(R.id.topanimalnames);
+		categoryNameView = findViewById(R.id.categorynames);
 		categoryNameView.setText(getResources().getString(R.string.farmanimals));
-		languageButton = (ImageButton) findViewById(R.id.languages);
+		languageButton = findViewById(R.id.languages);
 
-		previousButton = (Button) findViewById(R.id.btnprevious);
+		previousButton = findViewById(R.id.btnprevious);
 
-		nextButton = (Button) findViewById(R.id.btnnext);
+		nextButton = findViewById(R.id.btnnext);
 
 		languagePrefs = getSharedPreferences(
 				"languageSettingPrefName", Context.MODE_PRIVATE);
@@ -551,7 +551,7 @@ public class Farm extends Activity implements View.OnClickListener,
 	private void loadAds() {
 
 		// Create the adView.
-		adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+		adContainer = findViewById(R.id.ad_view_container);
 		bannerAd = new AdView(this);
 		bannerAd.setAdUnitId(getResources().getString(
 				R.string.banner_ad_unit_id));

@@ -98,7 +98,7 @@ public class Herbivores extends Activity implements View.OnClickListener,
             String AnimalName = animalNameView.getText().toString();
             pendingText = AnimalName;
             // Every name is spoken at the normal rate; only the Tamil branch below slows it.
-            tts.setSpeechRate((float) 1.0);
+            tts.setSpeechRate(1.0f);
 
             if (Language!=null) {
             // Only one branch can match the stored code. A code with no branch is spoken only by
@@ -320,7 +320,7 @@ public class Herbivores extends Activity implements View.OnClickListener,
                 if (Language.equals("ta")) {
                     Locale locale = new Locale("ta");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.setSpeechRate((float) 0.2);
+                    tts.setSpeechRate(0.2f);
                     tts.speak(AnimalName, TextToSpeech.QUEUE_FLUSH, null);
                 }
                 if (Language.equals("te")) {

@@ -92,17 +92,17 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 	private void initViews() {
 		sharedHelper = new ContextHolder(getApplicationContext());
 
-		play = (ImageButton) findViewById(R.id.play);
-		image = (ImageView) findViewById(R.id.animalImageView);
-		currentText = (TextView) findViewById(R.id.animalname);
-		topnames = (TextView) findViewById(R.id.topanimalnames);
+		play = findViewById(R.id.play);
+		image = findViewById(R.id.animalImageView);
+		currentText = findViewById(R.id.animalname);
+		topnames = findViewById(R.id.topanimalnames);
 
-		categorynames = (TextView) findViewById(R.id.categorynames);
+		categorynames = findViewById(R.id.categorynames);
 		categorynames.setText(getResources().getString(R.string.mammals));
 
-		languages = (ImageButton) findViewById(R.id.languages);
-		previousButton = (Button) findViewById(R.id.btnprevious);
-		nextButton = (Button) findViewById(R.id.btnnext);
+		languages = findViewById(R.id.languages);
+		previousButton = findViewById(R.id.btnprevious);
+		nextButton = findViewById(R.id.btnnext);
 
 		languagePrefs = getSharedPreferences("languageSettingPrefName",
 				MODE_PRIVATE);
@@ -448,7 +448,7 @@ public class Mammals extends Activity implements View.OnClickListener, Animation
 	 * through the callbacks below.
 	 */
 	private void loadAds() {
-		adContainerView = (FrameLayout) findViewById(R.id.ad_view_container);
+		adContainerView = findViewById(R.id.ad_view_container);
 		adView = new AdView(Mammals.this);
 		adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
 		adContainerView.addView(adView);

@@ -373,7 +373,7 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
      */
     private void initAds(){
         // Initialize ad container.
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
         // Create a banner ad and set its ad unit ID.
         bannerAd = new AdView(this);
         bannerAd.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
@@ -430,15 +430,15 @@ public class Omnivores extends Activity implements View.OnClickListener, Animati
     private void initViews(){
         contextHolder=new ContextHolder(getApplicationContext());
         //set up views
-        playButton=(ImageButton)findViewById(R.id.play);
-        animalImage=(ImageView)findViewById(R.id.animalImageView);
-        animalNameView=(TextView)findViewById(R.id.animalname);
-        topNamesView=(TextView)findViewById(R.id.topanimalnames);
-        categoryView=(TextView)findViewById(R.id.categorynames);
+        playButton=findViewById(R.id.play);
+        animalImage=findViewById(R.id.animalImageView);
+        animalNameView=findViewById(R.id.animalname);
+        topNamesView=findViewById(R.id.topanimalnames);
+        categoryView=findViewById(R.id.categorynames);
         categoryView.setText(getResources().getString(R.string.omnivores));
-        languageButton=(ImageButton)findViewById(R.id.languages);
-        previousButton=(Button)findViewById(R.id.btnprevious);
-        nextButton=(Button)findViewById(R.id.btnnext);
+        languageButton=findViewById(R.id.languages);
+        previousButton=findViewById(R.id.btnprevious);
+        nextButton=findViewById(R.id.btnnext);
         languagePrefs=getSharedPreferences("languageSettingPrefName", MODE_PRIVATE);
 
         textToSpeech =new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener(){

@@ -106,7 +106,7 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
             // Exactly one branch handles each listed code. An unlisted code matches none, so
             // languageStatus keeps its previous value and only the fallback below may speak.
             // Every name is spoken at the normal rate; only the Tamil branch below slows it.
-            tts.setSpeechRate((float) 1.0);
+            tts.setSpeechRate(1.0f);
             if (selectedLang != null) {
 
                 if (selectedLang.equals("en")) {
@@ -372,7 +372,7 @@ public class Pets extends Activity implements View.OnClickListener, Animation.An
 
                     Locale locale = new Locale("ta");
                     languageStatus = tts.setLanguage(new Locale(locale.getLanguage(), locale.getDisplayCountry(), "variant"));
-                    tts.setSpeechRate((float) 0.2);
+                    tts.setSpeechRate(0.2f);
                     tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 } else if (selectedLang.equals("te")) {

@@ -101,7 +101,7 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 			String text = animalNameView.getText().toString();
 			speechText = text;
 			// Every name is spoken at the normal rate; only the Tamil branch below slows it.
-			tts.setSpeechRate((float) 1.0);
+			tts.setSpeechRate(1.0f);
 
 			if (null != languageSet) {
 				if (languageSet.equals("en")) {
@@ -373,7 +373,7 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 
 					Locale locale = new Locale(langLocale.getLanguage(), langLocale.getDisplayCountry(), "variant");
 					ttsLanguageResult = tts.setLanguage(locale);
-					tts.setSpeechRate((float) 0.2);
+					tts.setSpeechRate(0.2f);
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
 				} else if (languageSet.equals("te")) {
@@ -430,7 +430,7 @@ public class Reptiles extends Activity implements Animation.AnimationListener,
 	}
 	
 	private void loadAds() {
-		adContainer = (FrameLayout) this.findViewById(R.id.ad_view_container);
+		adContainer = this.findViewById(R.id.ad_view_container);
 		bannerAd = new AdView(this);
 		bannerAd.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
 		adContainer.addView(bannerAd);

@@ -31,7 +31,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
  * is set.
  */
 public class Uplayer extends AppCompatActivity {
-	private com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView youTubePlayerView;
+	private YouTubePlayerView youTubePlayerView;
 
 	private String channelId;
 
@@ -62,9 +62,6 @@ public class Uplayer extends AppCompatActivity {
 		watchOnYoutubeButton = findViewById(R.id.watchonyoutube);
 		youTubePlayerView = findViewById(R.id.activity_main_youtubePlayerView);
 		subscribeButton  = findViewById (R.id.subscribebutton);
-
-
-		subscribeButton = (Button) findViewById (R.id.subscribebutton);
 
 		getLifecycle().addObserver(youTubePlayerView);
 
