@@ -168,15 +168,6 @@ public class Dashboard extends Activity {
 			}
 		});
 
-		pets.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				stopMusic();
-				Intent i = new Intent(getApplicationContext(), Pets.class);
-				startActivity(i);
-			}
-		});
-
 		dinosaurs.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -49,8 +48,6 @@ public class Langsettings extends Activity {
 		prefs = getSharedPreferences("languageSettingPrefName", Context.MODE_PRIVATE);
 
 		languages = getResources().getStringArray(R.array.languages);
-		languageList = new ArrayList<>();
-
 		// This is a fixed-size view over the resource array. Adding to or removing from it throws
 		// UnsupportedOperationException.
 		languageList = Arrays.asList(languages);

@@ -1,7 +1,6 @@
 package com.dallerix.animalsoundsforkids;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -66,10 +65,6 @@ public class Uplayer extends AppCompatActivity {
 		getLifecycle().addObserver(youTubePlayerView);
 
 		youTubePlayerView.toggleFullScreen();
-
-		SharedPreferences preferences = getSharedPreferences("languageSettingPrefName", Context.MODE_PRIVATE);
-		String languageCode = preferences.getString("selectedlang", "en");
-
 
 		subscribeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
