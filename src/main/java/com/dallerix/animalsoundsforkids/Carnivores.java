@@ -436,8 +436,8 @@ public class Carnivores extends Activity implements
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
-                        // interstitialAd is cleared in onAdShowedFullScreenContent once the ad is shown, so
-                        // later back presses go straight to Dashboard.
+                        // interstitialAd is cleared in onAdShowedFullScreenContent once the ad is
+                        // shown, so later back presses go straight to Dashboard.
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
